@@ -1,0 +1,39 @@
+package com.kp56.c.biz.order;
+
+import com.android.volley.Response;
+import com.jframe.network.BaseResponseListener;
+import com.kp56.c.events.order.QueryFamiliarDriverEvent;
+import com.kp56.c.net.order.QueryFamiliarDriverResponse;
+
+import de.greenrobot.event.EventBus;
+
+public class QueryFamiliarDriverListener extends BaseResponseListener implements Response.Listener<QueryFamiliarDriverResponse> {
+
+	private int query;
+
+	public QueryFamiliarDriverListener(int query) {
+		this.query = query;
+	}
+
+	@Override
+	public void onResponse(QueryFamiliarDriverResponse response) {
+		dealCommnBiz(response);
+		QueryFamiliarDriverEvent event = null;
+		if (response.status == 0) {
+			event = new QueryFamiliarDriverEvent(response.status, response);
+		} else {
+			event = new QueryFamiliarDriverEvent(response.status);
+		}
+		// query is copied only on the response path. The network-error event below is posted
+		// without it.
+		event.query = this.query;
+		EventBus.getDefault().post(event);
+	}
+
+	@Override
+	protected void onNetWorkError(int errorCode, String errorMsg) {
+		QueryFamiliarDriverEvent event = new QueryFamiliarDriverEvent(errorCode);
+		EventBus.getDefault().post(event);
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.kp56.c.biz.order;
+
+import com.android.volley.Response;
+import com.jframe.network.BaseResponseListener;
+import com.kp56.c.net.order.QueryOrderResponse;
+import com.kp56.events.order.QueryOrderEvent;
+
+import de.greenrobot.event.EventBus;
+
+public class QueryOrderListener extends BaseResponseListener implements Response.Listener<QueryOrderResponse> {
+
+	private int query;
+
+	public QueryOrderListener(int query) {
+		this.query = query;
+	}
+
+	@Override
+	public void onResponse(QueryOrderResponse response) {
+		dealCommnBiz(response);
+		QueryOrderEvent event = null;
+		// response.status is never checked: every server reply is posted as code 0 with
+		// response.order, and only network errors give a nonzero code.
+		event = new QueryOrderEvent(0, response.order);
+		event.query = this.query;
+		EventBus.getDefault().post(event);
+	}
+
+	@Override
+	protected void onNetWorkError(int errorCode, String errorMsg) {
+		QueryOrderEvent event = new QueryOrderEvent(errorCode);
+		event.query = this.query;
+		EventBus.getDefault().post(event);
+	}
+
+}
