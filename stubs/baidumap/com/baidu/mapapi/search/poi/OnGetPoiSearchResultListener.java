@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK's place search listener (com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener).
+package com.baidu.mapapi.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+	void onGetPoiResult(PoiResult result);
+}
