@@ -60,6 +60,7 @@ public class AppUpdateHandlerTest {
 		AppUpdateHandler.handleAppUpdate();
 
 		assertTrue(addressesClearedWithin(2000));
+		UsageHelper.loadAll();
 		assertTrue(UsageHelper.isAppFirstOpen());
 		assertEquals(10, UsageHelper.getStoreVersionId());
 	}
@@ -85,13 +86,6 @@ public class AppUpdateHandlerTest {
 
 		assertFalse(addressesClearedWithin(300));
 		assertFalse(UsageHelper.isAppFirstOpen());
-		assertEquals(10, UsageHelper.getStoreVersionId());
-	}
-
-	@Test
-	public void storedVersionSurvivesReload() {
-		AppUpdateHandler.handleAppUpdate();
-		UsageHelper.loadAll();
 		assertEquals(10, UsageHelper.getStoreVersionId());
 	}
 }
