@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 
 import stubserver.Store.Acct;
@@ -26,13 +27,22 @@ import stubserver.Store.Vehicle;
 
 class Actions {
 
-	/** Order states. */
-	static final int WAIT = 1, GRABBED = 2, CANCELLED = 3, LOADED = 4, BACK = 5, DELIVERED = 6, DONE = 7,
-			TIMEOUT = 8;
+	/** Order states (the app's OrderState). */
+	static final int WAIT = 1, GRABBED = 2, CANCELLED = 3, LOADED = 4, DELIVERED = 5, RECEIPT_BACK = 6,
+			TIMEOUT = 7, TO_CONFIRM = 8;
 	/** Range in km of the vehicles shown around a point and sent a new order. */
 	static final double RANGE_KM = 10;
 	/** How long (ms) an order counts as "just sent" for the repeat check. */
 	static final long REPEAT_MS = 10 * 60 * 1000L;
+
+	/** Transactions of a logged-in caller; those on one of the caller's orders. */
+	static final Set<String> USER_TRS = Set.of("TCUpdateCstm", "TCQueryPrtprice", "TCQuerySendAddr",
+			"TCAddCommonRoute", "TCQueryCommonRoute", "TCUpdateCommonRoute", "TCSaveCommonRoute", "TCCreateOrder",
+			"TCAddFamiliarDriver", "TCDelFamiliarDriver", "TCQueryFamiliarDriver", "TCQueryOrderList", "TCLogout",
+			"TCQueryCstm", "TCQueryPoint", "TCQueryTicket");
+	static final Set<String> ORDER_TRS = Set.of("TCQueryOrder", "TQueryOrderState", "TPushProgress",
+			"TCQueryVehicle", "TCQueryDriverLoc", "TCTimeOut", "TCModifyPrice", "TCModifyMoney", "TCReceMoney",
+			"TCCancelOrder", "TCConfirmGoods", "TCEvaluate", "TCQueryLottery", "TCComplain", "TCReportPayState");
 
 	/** A reply: the response class's fields by name. */
 	static class Result extends LinkedHashMap<String, Object> {
@@ -61,6 +71,8 @@ class Actions {
 	}
 
 	private final StubServer server;
+	/** Pushes made under the lock: [userId, json], sent by the server once the lock is let go. */
+	final List<String[]> outbox = new ArrayList<>();
 
 	Actions(StubServer server) {
 		this.server = server;
@@ -90,6 +102,8 @@ class Actions {
 		Result fw = Framework.handle(this, trs, q, me, host);
 		if (fw != null)
 			return fw;
+		if (!USER_TRS.contains(trs) && !ORDER_TRS.contains(trs))
+			return fail(1, "不支持的交易 " + trs);
 		if (me == null)
 			return fail(99, "登录已失效，请重新登录");
 		switch (trs) {
@@ -174,43 +188,45 @@ class Actions {
 			if (m == null || m.signum() < 0)
 				return fail(1, "请输入正确的回单费");
 			o.returnMoney = m.toPlainString();
+			o.moneyReturnFlag = m.signum() > 0 ? 1 : 0;
 			return ok();
 		case "TCReceMoney":
-			if (o.moneyReturnState != 1 || o.orderState < DELIVERED)
-				return fail(1, "司机尚未回款");
+			if (o.moneyReturnState != 1 || o.orderState != RECEIPT_BACK)
+				return fail(1, "司机尚未交付回款");
 			o.moneyReturnState = 2;
-			finish(o);
 			return ok().with("moneyReturnState", o.moneyReturnState);
 		case "TCCancelOrder":
 			if (!sender || o.payState != 0 || !(o.orderState == WAIT || o.orderState == GRABBED
-					|| o.orderState == DONE || o.orderState == TIMEOUT))
+					|| o.orderState == TIMEOUT || o.orderState == TO_CONFIRM))
 				return fail(1, "订单当前状态不能取消");
 			o.orderState = CANCELLED;
 			return ok().with("orderState", o.orderState);
 		case "TCConfirmGoods":
-			if (o.orderState != DELIVERED)
-				return fail(1, "货物尚未送达");
-			finish(o);
+			if (o.orderState != LOADED)
+				return fail(1, "订单当前状态不能确认收货");
+			o.orderState = DELIVERED;
 			return ok().with("orderState", o.orderState);
 		case "TCEvaluate":
 			if (o.payState != 2)
 				return fail(1, "订单支付后才能评价");
-			if (o.evaluateFlag == 1)
+			if (o.onTime != 0 || o.bargain != 0 || o.cargoHandling != 0)
 				return fail(1, "您已评价过此订单");
-			o.onTime = integer(q, "onTime");
-			o.bargain = integer(q, "bargain");
-			o.helpCargo = integer(q, "cargoHandling");
-			o.evaluateFlag = 1;
+			int[] ev = { integer(q, "onTime"), integer(q, "bargain"), integer(q, "cargoHandling") };
+			if (ev[0] < 0 || ev[0] > 2 || ev[1] < 0 || ev[1] > 2 || ev[2] < 0 || ev[2] > 2
+					|| ev[0] + ev[1] + ev[2] == 0)
+				return fail(1, "请选择评价项");
+			o.onTime = ev[0];
+			o.bargain = ev[1];
+			o.cargoHandling = ev[2];
 			me.points += 5;
 			me.pointTotal += 5;
 			return ok();
 		case "TCQueryLottery":
-			if (o.payState != 2 || o.lotteryDrawn)
+			if (!done(o) || o.lotteryDrawn)
 				return ok();
 			return ok().with("memo", "订单已完成，您获得一次抽奖机会").with("url", host + "/kp56/web/lottery.jsp");
 		default:
-			Result fw = Framework.orderAction(this, trs, q, me, o);
-			return fw != null ? fw : fail(1, "不支持的交易 " + trs);
+			return Framework.orderAction(this, trs, q, me, o);
 		}
 	}
 
@@ -393,23 +409,29 @@ class Actions {
 		return ok();
 	}
 
-	void customize(String phone, JsonObject order) {
+	Acct customize(String phone, JsonObject order) {
 		Acct a = db().byPhone(phone);
 		if (a == null)
 			a = Framework.register(this, phone);
 		if (!order.has("orderId"))
 			order.addProperty("orderId", db().next());
 		a.customizations.add(order);
+		return a;
 	}
 
-	void publishNotice(String title, String content) {
+	Acct grantTicket(String phone, String amount, String memo) {
+		Acct a = db().byPhone(phone);
+		if (a == null)
+			a = Framework.register(this, phone);
+		push(a, 501, Framework.ticket(db(), a, amount, memo));
+		return a;
+	}
+
+	Store.Notice publishNotice(String title, String content) {
 		Store.Notice n = db().notice(title, content);
-		Map<String, Object> c = new LinkedHashMap<>();
-		c.put("noticeId", n.noticeId);
-		c.put("title", title);
-		c.put("content", content);
 		for (Acct a : db().accts.values())
-			push(a, 501, c);
+			push(a, 601, n);
+		return n;
 	}
 
 	// ===================== orders =====================
@@ -465,6 +487,7 @@ class Actions {
 		o.moneyReturnFlag = integer(q, "moneyReturnFlag");
 		// Chosen drivers get the order; otherwise the vehicles of that type around the start.
 		if (!empty(str(q, "vids"))) {
+			o.chosen = true;
 			for (String id : str(q, "vids").split(","))
 				if (db().vehicle(id.trim()) != null)
 					o.pushed.add(db().vehicle(id.trim()).driverId);
@@ -490,8 +513,10 @@ class Actions {
 		return list;
 	}
 
+	/** Cancelled, or delivered and paid with any return money settled. */
 	static boolean done(Order o) {
-		return o.orderState == CANCELLED || o.orderState == DONE;
+		return o.orderState == CANCELLED || o.payState == 2 && (o.moneyReturnFlag == 1 ? o.moneyReturnState == 2
+				&& o.orderState == RECEIPT_BACK : o.orderState == DELIVERED || o.orderState == RECEIPT_BACK);
 	}
 
 	/** completeState 1 finished orders, 2 those under way; sendRecvType 1 sent, 2 received. */
@@ -500,14 +525,7 @@ class Actions {
 		for (Order o : mine(me, integer(q, "sendRecvType") == 2 ? 2 : 1))
 			if (done(o) == (integer(q, "completeState") == 1))
 				list.add(o);
-		return ok().with("count", list.size())
-				.with("orderList", page(list, integer(q, "offset"), integer(q, "pageSize")));
-	}
-
-	/** Ends the order once it is delivered, paid, and any return money is settled. */
-	void finish(Order o) {
-		if (o.orderState == DELIVERED && o.payState == 2 && o.moneyReturnState != 1)
-			o.orderState = DONE;
+		return ok().with("orderList", page(list, integer(q, "offset"), integer(q, "pageSize")));
 	}
 
 	// ===================== driver side =====================
@@ -528,6 +546,8 @@ class Actions {
 		if ("grab".equals(what)) {
 			if (o.orderState != WAIT && o.orderState != TIMEOUT)
 				return fail(1, "订单已被抢或已取消");
+			if (o.chosen && !o.pushed.contains(v.driverId))
+				return fail(1, "订单未派给该司机");
 			o.vehicleId = v.driverId;
 			o.driverName = v.driverName;
 			o.driverPhone = v.driverTel;
@@ -548,6 +568,27 @@ class Actions {
 			pushOrder(o, 103, "prc", o.price, "opr", old);
 			return ok();
 		}
+		if ("money".equals(what)) {
+			BigDecimal m = money(arg);
+			if (m == null || m.signum() < 0 || o.moneyReturnState != 0 || o.orderState == CANCELLED)
+				return fail(1, "订单当前状态不能修改回单费");
+			String old = o.returnMoney;
+			o.returnMoney = m.toPlainString();
+			o.moneyReturnFlag = m.signum() > 0 ? 1 : 0;
+			pushOrder(o, 106, "prc", o.returnMoney, "opr", old == null ? "0" : old);
+			return ok();
+		}
+		if ("evaluate".equals(what)) {
+			int ep = Integer.parseInt(arg);
+			Acct a = db().accts.get(o.cstmId);
+			if (!done(o) || o.orderState == CANCELLED || a == null)
+				return fail(1, "订单完成后才能评价客户");
+			a.points = Math.max(0, a.points + ep);
+			if (ep > 0)
+				a.pointTotal += ep;
+			pushOrder(o, 110, "ep", arg);
+			return ok();
+		}
 		int op = Integer.parseInt(arg);
 		switch (op) {
 		case 303:
@@ -555,26 +596,25 @@ class Actions {
 				return fail(1, "订单当前状态不能装货");
 			o.orderState = LOADED;
 			break;
-		case 305:
-			if (o.orderState != LOADED || o.backFlag != 1)
-				return fail(1, "订单当前状态不能回程");
-			o.orderState = BACK;
-			break;
 		case 304:
-			if (o.orderState != LOADED && o.orderState != BACK)
+			if (o.orderState != LOADED)
 				return fail(1, "订单当前状态不能送达");
 			o.orderState = DELIVERED;
-			if (money(o.returnMoney) != null && money(o.returnMoney).signum() > 0)
-				o.moneyReturnState = 1;
+			break;
+		case 305:
+			if (o.orderState != DELIVERED)
+				return fail(1, "订单当前状态不能回单");
+			o.orderState = RECEIPT_BACK;
 			break;
 		case 306:
-			if (o.payState == 2 || o.orderState < GRABBED || o.orderState == CANCELLED)
+			if (o.payState == 2 || o.orderState < GRABBED || o.orderState == CANCELLED || o.orderState == TIMEOUT)
 				return fail(1, "订单当前状态不能确认收款");
 			o.payState = 2;
 			break;
 		case 307:
-			if (o.moneyReturnState != 1)
-				return fail(1, "订单没有待回的回单费");
+			if (o.moneyReturnFlag != 1 || o.moneyReturnState != 0 || o.orderState < DELIVERED)
+				return fail(1, "订单没有待交付的回款");
+			o.moneyReturnState = 1;
 			break;
 		default:
 			return fail(1, "不支持的操作 " + op);
@@ -585,7 +625,7 @@ class Actions {
 		return ok();
 	}
 
-	/** A payment came in: the sender earns points and the order may end. */
+	/** A payment came in: the sender earns a point a yuan. */
 	void paid(Order o) {
 		Acct a = db().accts.get(o.cstmId);
 		BigDecimal p = money(o.price);
@@ -593,7 +633,6 @@ class Actions {
 			a.points += p.intValue();
 			a.pointTotal += p.intValue();
 		}
-		finish(o);
 	}
 
 	private void pushOrder(Order o, int op, String... extra) {
@@ -612,8 +651,12 @@ class Actions {
 			push(a, op, c);
 	}
 
-	void push(Acct a, int op, Map<String, Object> content) {
-		server.push(a.userId, Framework.pushJson(db().gson, op, content));
+	/** Pushes {"op": op, "content": content} to the account. */
+	void push(Acct a, int op, Object content) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("op", op);
+		m.put("content", content);
+		outbox.add(new String[] { a.userId, db().gson.toJson(m) });
 	}
 
 	// ===================== web pages =====================

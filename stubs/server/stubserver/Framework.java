@@ -1,11 +1,10 @@
 /*
  * Stands in for the freight backend's framework transactions (one-time password, login,
  * auto-login, logout, customer, points, tickets, notices, activities, invite content, advice,
- * complaints, pay state, app version) and for the push message format.
+ * complaints, pay state, app version).
  */
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -71,7 +70,7 @@ class Framework {
 		case "TCLoginAuto": {
 			Acct acct = db.accts.get(str(q, "userId"));
 			if (acct == null || acct != me)
-				return fail(99, "登录已失效，请重新登录");
+				return fail(1, "登录已失效，请重新登录");
 			return login(acct);
 		}
 		case "TCQueryActivityList":
@@ -143,7 +142,7 @@ class Framework {
 		}
 	}
 
-	/** Answers a framework transaction on one of the caller's orders, or null. */
+	/** Answers a framework transaction on one of the caller's orders. */
 	static Result orderAction(Actions a, String trs, JsonObject q, Acct me, Order o) {
 		switch (trs) {
 		case "TCComplain":
@@ -184,7 +183,7 @@ class Framework {
 			a.paid(o);
 			return ok();
 		default:
-			return null;
+			return fail(1, "不支持的交易 " + trs);
 		}
 	}
 
@@ -203,7 +202,7 @@ class Framework {
 		return acct;
 	}
 
-	private static Store.Ticket ticket(Store db, Acct acct, String amount, String memo) {
+	static Store.Ticket ticket(Store db, Acct acct, String amount, String memo) {
 		Store.Ticket t = new Store.Ticket();
 		t.ticketId = db.next();
 		t.type = 1;
@@ -222,10 +221,5 @@ class Framework {
 		m.put("pic", host + "/images/logo/appLogo.png");
 		m.put("url", url);
 		return m;
-	}
-
-	/** The push message the app's receiver takes. */
-	static String pushJson(Gson gson, int op, Map<String, Object> content) {
-		return gson.toJson(content);
 	}
 }

@@ -93,7 +93,7 @@ class Pages {
 	static int finished(Actions a, Acct me) {
 		int n = 0;
 		for (Order o : a.mine(me, 1))
-			if (o.orderState == Actions.DONE)
+			if (Actions.done(o) && o.orderState != Actions.CANCELLED)
 				n++;
 		return n;
 	}

@@ -37,7 +37,7 @@ public class Store {
 
 	/** An order; serialized as the app's Order. Transient fields stay on the server. */
 	public static class Order {
-		public String orderId, orderCode, cstmId, routeId;
+		public String orderId, orderCode, routeId;
 		public int orderState, payState, moneyReturnState;
 		public String startCity, startAddrName, startAddr;
 		public double startLng, startLat;
@@ -45,15 +45,17 @@ public class Store {
 		public double endLng, endLat;
 		public String orderNotes;
 		public int carTypeId;
-		public long sendTime, createTime;
+		public long sendTime;
 		public String senderName, senderPhone, receiverName, receiverPhone;
 		public String distance, price, memo, returnMoney;
 		public int payer, goLoad, backLoad, backFlag, tailorFlag, moneyReturnFlag, payChannel;
 		public String vehicleId, driverName, driverPhone, plateNum;
 		public int driverLevel;
-		public int onTime, bargain, helpCargo, evaluateFlag;
+		public int onTime, bargain, cargoHandling;
+		transient String cstmId;
+		transient long createTime;
 		transient List<String> pushed = new ArrayList<>();
-		transient boolean lotteryDrawn;
+		transient boolean chosen, lotteryDrawn;
 	}
 
 	/** A common route; serialized as the app's CommonRoute. */

@@ -19,9 +19,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -77,24 +80,37 @@ public class StubServer {
 	}
 
 	/** Drops every account, order and record, and reloads the data files. */
-	public synchronized void reset() {
-		synchronized (lock()) {
-			db = new Store();
-		}
+	public void reset() {
+		locked(() -> db = new Store());
 	}
 
-	Object lock() {
-		return actions;
+	/** Runs the work holding the data lock, then sends the pushes it made. */
+	private <T> T locked(Supplier<T> work) {
+		List<String[]> out;
+		T result;
+		synchronized (actions) {
+			try {
+				result = work.get();
+			} finally {
+				out = new ArrayList<>(actions.outbox);
+				actions.outbox.clear();
+			}
+		}
+		for (String[] p : out) {
+			System.out.println("[stubserver] 推送 " + p[0] + ": " + p[1]);
+			PushListener lsn = pushListener;
+			if (lsn != null)
+				lsn.onPush(p[0], p[1]);
+		}
+		return result;
 	}
 
 	// ===================== in-process API (tests, driver side) =====================
 
 	/** The last one-time password issued for the phone, or null. */
 	public String otpOf(String phone) {
-		synchronized (lock()) {
-			String[] otp = db.otps.get(phone);
-			return otp == null ? null : otp[0];
-		}
+		String[] otp = locked(() -> db.otps.get(phone));
+		return otp == null ? null : otp[0];
 	}
 
 	/** A driver grabs the order with the vehicle; the sender gets push 301. Returns the status. */
@@ -103,8 +119,9 @@ public class StubServer {
 	}
 
 	/**
-	 * A driver moves the order on: 303 loaded, 305 on the way back, 304 delivered, 306 payment
-	 * confirmed, 307 return money paid, 309 order supplemented. Returns the status.
+	 * A driver moves the order on: 303 loaded, 304 delivered, 305 receipt brought back, 306
+	 * payment confirmed, 307 return money handed over; the sender gets that push. Returns the
+	 * status.
 	 */
 	public int changeState(String orderId, String driverId, int op) {
 		return driver("state", orderId, driverId, String.valueOf(op)).status();
@@ -115,6 +132,19 @@ public class StubServer {
 		return driver("price", orderId, driverId, price).status();
 	}
 
+	/** A driver changes the order's return money; the sender gets push 106. Returns the status. */
+	public int changeReturnMoney(String orderId, String driverId, String money) {
+		return driver("money", orderId, driverId, money).status();
+	}
+
+	/**
+	 * A driver rates the customer of a finished order: points added (negative: taken off); the
+	 * sender gets push 110. Returns the status.
+	 */
+	public int evaluateCustomer(String orderId, String driverId, int points) {
+		return driver("evaluate", orderId, driverId, String.valueOf(points)).status();
+	}
+
 	/** A driver reports where the vehicle is. Returns the status. */
 	public int reportLocation(String driverId, double lat, double lng) {
 		return driver("loc", null, driverId, lat + "," + lng).status();
@@ -122,29 +152,22 @@ public class StubServer {
 
 	/** Gives the account (by phone) a customization, as the back office would: an order JSON. */
 	public void addCustomization(String phone, String orderJson) {
-		synchronized (lock()) {
-			actions.customize(phone, JsonParser.parseString(orderJson).getAsJsonObject());
-		}
+		JsonObject order = JsonParser.parseString(orderJson).getAsJsonObject();
+		locked(() -> actions.customize(phone, order));
 	}
 
-	/** Publishes a notice to every account. */
+	/** Gives the account (by phone) a ticket of amount yuan; it gets push 501. */
+	public void grantTicket(String phone, String amount, String memo) {
+		locked(() -> actions.grantTicket(phone, amount, memo));
+	}
+
+	/** Publishes a notice; every account gets push 601. */
 	public void publishNotice(String title, String content) {
-		synchronized (lock()) {
-			actions.publishNotice(title, content);
-		}
+		locked(() -> actions.publishNotice(title, content));
 	}
 
 	private Actions.Result driver(String what, String orderId, String driverId, String arg) {
-		synchronized (lock()) {
-			return actions.driver(what, orderId, driverId, arg);
-		}
-	}
-
-	void push(String userId, String json) {
-		System.out.println("[stubserver] 推送 " + userId + ": " + json);
-		PushListener lsn = pushListener;
-		if (lsn != null)
-			lsn.onPush(userId, json);
+		return locked(() -> actions.driver(what, orderId, driverId, arg));
 	}
 
 	// ===================== HTTP =====================
@@ -158,9 +181,8 @@ public class StubServer {
 		Object resp;
 		try {
 			JsonObject req = JsonParser.parseString(body).getAsJsonObject();
-			synchronized (lock()) {
-				resp = actions.handle(req, host(ex));
-			}
+			String host = host(ex);
+			resp = locked(() -> actions.handle(req, host));
 		} catch (RuntimeException e) {
 			resp = Actions.fail(1, "请求格式错误");
 		}
@@ -169,11 +191,10 @@ public class StubServer {
 
 	private void page(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		String html;
-		synchronized (lock()) {
-			html = actions.page(path, query(ex), ex.getRequestHeaders().getFirst("tokenId"),
-					ex.getRequestHeaders().getFirst("token"), host(ex));
-		}
+		Map<String, String> q = query(ex);
+		String tokenId = ex.getRequestHeaders().getFirst("tokenId"), token = ex.getRequestHeaders().getFirst("token");
+		String host = host(ex);
+		String html = locked(() -> actions.page(path, q, tokenId, token, host));
 		if (html == null)
 			send(ex, 404, "text/html; charset=utf-8", Pages.html("页面不存在", "<p>" + path + "</p>")
 					.getBytes(StandardCharsets.UTF_8));
@@ -181,12 +202,12 @@ public class StubServer {
 			send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** GET or POST /driver/{grab,state,price,loc}?orderId=&driverId=&op=&price=&lat=&lng= */
+	/** GET or POST /driver/{grab,state,price,money,evaluate,loc}?orderId=&driverId=&op=&price=&money=&points=&lat=&lng= */
 	private void driver(HttpExchange ex) throws IOException {
 		String what = ex.getRequestURI().getPath().substring("/driver/".length());
 		Map<String, String> q = query(ex);
-		String arg = "state".equals(what) ? q.get("op") : "price".equals(what) ? q.get("price")
-				: q.get("lat") + "," + q.get("lng");
+		String arg = "loc".equals(what) ? q.get("lat") + "," + q.get("lng")
+				: q.get(Map.of("state", "op", "price", "price", "money", "money").getOrDefault(what, "points"));
 		Actions.Result r;
 		try {
 			r = driver(what, q.get("orderId"), q.get("driverId"), arg);

@@ -404,7 +404,7 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 			}else{
 				mPopupWindow.tvOrderNotes.setText("");
 			}
-			mPopupWindow.showAtLocation(findViewById(R.id.home_mapview),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mPopupWindow.showAtLocation((View) findViewById(R.id.home_mapview),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 	

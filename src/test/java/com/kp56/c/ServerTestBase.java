@@ -1,0 +1,148 @@
+package com.kp56.c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.kp56.c.biz.account.AccountManager;
+import com.kp56.c.biz.order.CreateOrderListener;
+import com.kp56.c.events.order.CreateOrderEvent;
+import com.kp56.c.net.order.CreateOrderRequest;
+import com.kp56.c.net.order.CreateOrderResponse;
+import com.kp56.cfg.ServerConfigs;
+import com.kp56.events.account.LoginEvent;
+import com.kp56.model.order.Order;
+import com.kp56.net.KpSession;
+import com.kp56.net.NetworkManager;
+import com.kp56.net.RequestBuilder;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the tests that talk to the backend replacement: a fresh server state and no session
+ * before each test, every EventBus event caught, and waits for replies on the main looper.
+ */
+@RunWith(AppTestRunner.class)
+@Config(application = TestApp.class)
+public abstract class ServerTestBase {
+
+	protected static final String PHONE = "13800001111";
+
+	protected final StubServer server = AppTestRunner.server();
+	private final List<Object> events = new ArrayList<>();
+	private final Object catcher = new Object() {
+		@SuppressWarnings("unused")
+		public void onEvent(Object ev) {
+			synchronized (events) {
+				events.add(ev);
+			}
+		}
+	};
+
+	@Before
+	public void startClean() {
+		server.reset();
+		KpSession.getInstance().onLogout();
+		EventBus.getDefault().register(catcher);
+	}
+
+	@After
+	public void stopCatching() {
+		EventBus.getDefault().unregister(catcher);
+	}
+
+	/** Runs the main looper until cond holds; fails after 10 s. */
+	protected static void until(String what, BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("等待超时: " + what);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Takes the next caught event of the type, waiting for it. */
+	protected <T> T await(Class<T> type) {
+		Object[] found = new Object[1];
+		until(type.getSimpleName(), () -> {
+			synchronized (events) {
+				for (Iterator<Object> it = events.iterator(); it.hasNext();) {
+					Object ev = it.next();
+					if (type.isInstance(ev)) {
+						it.remove();
+						found[0] = ev;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return type.cast(found[0]);
+	}
+
+	/** Logs in through the app with the one-time password the server issued. */
+	protected LoginEvent login(String phone) {
+		assertTrue(AccountManager.getInstance().requestOtp(phone));
+		until("验证码", () -> server.otpOf(phone) != null);
+		assertTrue(AccountManager.getInstance().login(phone, server.otpOf(phone)));
+		LoginEvent ev = await(LoginEvent.class);
+		assertEquals(ev.errorMsg, 0, ev.status);
+		return ev;
+	}
+
+	/** An order of car type 1 from near vehicle D1001 in 杭州, to be sent now. */
+	protected static Order order() {
+		Order o = new Order();
+		o.startCity = o.endCity = "杭州市";
+		o.startAddrName = "武林广场";
+		o.startAddr = "杭州市下城区武林广场1号";
+		o.startLng = 120.171;
+		o.startLat = 30.274;
+		o.endAddrName = "杭州东站";
+		o.endAddr = "杭州市江干区天城路1号";
+		o.endLng = 120.219;
+		o.endLat = 30.291;
+		o.carTypeId = 1;
+		o.goLoad = 1;
+		o.sendTime = System.currentTimeMillis();
+		o.receiverName = "收货人";
+		o.receiverPhone = "13900002222";
+		o.price = "47.5";
+		return o;
+	}
+
+	/** Places order() for the logged-in account (forced, so it may repeat) and returns its reply. */
+	protected CreateOrderEvent placeOrder() {
+		Order o = order();
+		o.senderName = KpSession.getInstance().getOnlineName();
+		o.senderPhone = KpSession.getInstance().getOnlineAccount().phone;
+		CreateOrderListener lsn = new CreateOrderListener();
+		NetworkManager.getInstance().doRequest(new RequestBuilder<CreateOrderResponse>().setPOST()
+				.setUrl(ServerConfigs.ACTION_URL).setBody(new CreateOrderRequest(o, true, null))
+				.setRespClazz(CreateOrderResponse.class).setLsn(lsn).setErrLsn(lsn).create());
+		CreateOrderEvent ev = await(CreateOrderEvent.class);
+		assertEquals(ev.errorMsg, 0, ev.status);
+		return ev;
+	}
+}
