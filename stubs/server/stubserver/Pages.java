@@ -1,6 +1,6 @@
 /*
  * Stands in for the freight backend's web pages (price standard, customer level, points, notices,
- * lottery, share activity, app download), built as small HTML from the server's data.
+ * user licence, lottery, share activity, app download), built as small HTML from the server's data.
  */
 package stubserver;
 
@@ -48,6 +48,12 @@ class Pages {
 				b.append("<p>您已完成").append(n).append("单，当前等级：").append(LEVELS[level(n)]).append("</p>");
 			}
 			return html("等级规则", b.toString());
+		case "/kp56/web/license.jsp":
+			b.append("<ol><li>您用手机号和短信验证码登录，手机号即为您的账号。</li>")
+					.append("<li>您发布的货物、地址和联系方式只提供给接单的司机，用于完成运输。</li>")
+					.append("<li>请如实填写货物信息，违禁物品不得托运。</li>")
+					.append("<li>运费以订单显示为准，面议订单由您与司机商定。</li></ol>");
+			return html("用户协议", b.toString());
 		case "/kp56/web/cstmpoint.jsp":
 			b.append("<ul><li>订单支付后，每1元运费得1积分</li><li>评价订单得5积分</li>")
 					.append("<li>订单完成后可抽奖一次，得5到50积分</li></ul>");

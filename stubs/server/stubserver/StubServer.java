@@ -161,6 +161,27 @@ public class StubServer {
 		locked(() -> actions.grantTicket(phone, amount, memo));
 	}
 
+	/** The feedback received so far (TCAdvice): userId, name and content of each. */
+	public List<Map<String, Object>> advices() {
+		return locked(() -> new ArrayList<>(db.advices));
+	}
+
+	/** Makes the account (by phone) a credit account (1) or not (0), as the back office would. */
+	public void setCredit(String phone, int credit) {
+		locked(() -> {
+			Store.Acct a = db.byPhone(phone);
+			if (a == null)
+				a = Framework.register(actions, phone);
+			a.credit = credit;
+			return a;
+		});
+	}
+
+	/** The complaints received so far (TCComplain): userId, orderId, driverId, type and content of each. */
+	public List<Map<String, Object>> complaints() {
+		return locked(() -> new ArrayList<>(db.complaints));
+	}
+
 	/** Publishes a notice; every account gets push 601. */
 	public void publishNotice(String title, String content) {
 		locked(() -> actions.publishNotice(title, content));

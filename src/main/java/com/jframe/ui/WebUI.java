@@ -8,9 +8,11 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.kp56.c.R;
+import com.kp56.net.BaseRequestBuilder;
 
 /**
- * Shows the page of the "url" extra in a WebView under the "title" extra. Links open in the same
+ * Shows the page of the "url" extra in a WebView under the "title" extra, asked for with the
+ * session's headers so the server knows the customer. Links open in the same
  * view, and back steps through the visited pages before closing the screen.
  */
 public class WebUI extends BaseActivity implements View.OnClickListener {
@@ -35,7 +37,7 @@ public class WebUI extends BaseActivity implements View.OnClickListener {
 		});
 		String url = getIntent().getStringExtra("url");
 		if (url != null) {
-			webView.loadUrl(url);
+			webView.loadUrl(url, BaseRequestBuilder.getPublicHeaders(null));
 		}
 	}
 

@@ -27,7 +27,13 @@ public class RequestBuilder<T> extends BaseRequestBuilder {
 		return this;
 	}
 
+	/**
+	 * 请求体为 BaseRequest 时按它当前的字段重取交易名（有的交易名取决于构造后才赋值的字段）
+	 */
 	public RequestBuilder<T> setBody(Object body) {
+		if (body instanceof BaseRequest) {
+			((BaseRequest) body).trsName = ((BaseRequest) body).getTrsName();
+		}
 		this.body = body;
 		return this;
 	}

@@ -2,6 +2,10 @@ package com.kp56.c;
 
 import java.io.IOException;
 import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.Paths;
+import java.util.Properties;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -31,9 +35,30 @@ public class AppTestRunner extends RobolectricTestRunner {
 		}
 	}
 
+	/**
+	 * The resource package of this build: the one beside test-classes, since the build folder
+	 * (build.dir) need not be target/ as test_config.properties says.
+	 */
+	@Override
+	protected Properties getBuildSystemApiProperties() {
+		Properties p = new Properties();
+		p.putAll(super.getBuildSystemApiProperties());
+		URL cfg = AppTestRunner.class.getResource("/com/android/tools/test_config.properties");
+		try {
+			if (cfg != null && "file".equals(cfg.getProtocol()))
+				p.setProperty("android_resource_apk", Paths.get(cfg.toURI())
+						.resolveSibling("../../../../resources.ap_").normalize().toString());
+		} catch (URISyntaxException e) {
+			throw new IllegalStateException(e);
+		}
+		return p;
+	}
+
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+		// the classes named too: sandboxes are shared by configurations equal apart from packages
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("stubserver").build();
+				.doNotAcquirePackage("stubserver").doNotAcquireClass(StubServer.class)
+				.doNotAcquireClass(StubServer.PushListener.class).build();
 	}
 }

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,19 +44,24 @@ public abstract class ServerTestBase {
 	protected static final String PHONE = "13800001111";
 
 	protected final StubServer server = AppTestRunner.server();
-	private final List<Object> events = new ArrayList<>();
-	private final Object catcher = new Object() {
-		@SuppressWarnings("unused")
+	private final Catcher catcher = new Catcher();
+	private final List<Object> events = catcher.events;
+
+	/** Takes every posted event (EventBus calls it by reflection, so it is public). */
+	public static class Catcher {
+		final List<Object> events = new ArrayList<>();
+
 		public void onEvent(Object ev) {
 			synchronized (events) {
 				events.add(ev);
 			}
 		}
-	};
+	}
 
 	@Before
 	public void startClean() {
 		server.reset();
+		KpSession.getInstance().loadSavedAccount(); // none in this test's fresh preferences
 		KpSession.getInstance().onLogout();
 		EventBus.getDefault().register(catcher);
 	}
@@ -84,12 +90,17 @@ public abstract class ServerTestBase {
 
 	/** Takes the next caught event of the type, waiting for it. */
 	protected <T> T await(Class<T> type) {
+		return await(type, ev -> true);
+	}
+
+	/** Takes the next caught event of the type that matches, waiting for it. */
+	protected <T> T await(Class<T> type, Predicate<T> match) {
 		Object[] found = new Object[1];
 		until(type.getSimpleName(), () -> {
 			synchronized (events) {
 				for (Iterator<Object> it = events.iterator(); it.hasNext();) {
 					Object ev = it.next();
-					if (type.isInstance(ev)) {
+					if (type.isInstance(ev) && match.test(type.cast(ev))) {
 						it.remove();
 						found[0] = ev;
 						return true;

@@ -50,11 +50,6 @@ public class GsonRequest<T> extends Request<T> {
 		return body == null ? null : GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** 请求体的 JSON 文本 */
-	public String getBodyJson() {
-		return body == null ? null : GSON.toJson(body);
-	}
-
 	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		try {

@@ -7,10 +7,6 @@ import android.util.Log;
  */
 public class LogX {
 
-	public static void d(String tag, String msg) {
-		Log.d(tag, String.valueOf(msg));
-	}
-
 	public static void i(String tag, String msg) {
 		Log.i(tag, String.valueOf(msg));
 	}

@@ -39,16 +39,8 @@ public class SPUtils {
 		sp(spName).edit().putString(key, value).commit();
 	}
 
-	public static int getInt(String spName, String key, int def) {
-		return sp(spName).getInt(key, def);
-	}
-
 	public static void putInt(String spName, String key, int value) {
 		sp(spName).edit().putInt(key, value).commit();
-	}
-
-	public static boolean getBoolean(String spName, String key, boolean def) {
-		return sp(spName).getBoolean(key, def);
 	}
 
 	public static void putBoolean(String spName, String key, boolean value) {

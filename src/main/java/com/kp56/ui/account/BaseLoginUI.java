@@ -16,6 +16,8 @@ import com.kp56.c.R;
 import com.kp56.cfg.ServerConfigs;
 import com.kp56.ui.BaseUI;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Login by phone and a one-time password sent by SMS. Nothing is sent unless the licence is
  * ticked and the phone number is valid.
@@ -36,6 +38,13 @@ public abstract class BaseLoginUI extends BaseUI implements View.OnClickListener
 	private CountDownTimer otpTimer;
 
 	protected abstract BaseAccountManager getAccountManager();
+
+	/** Listens for the login result (the app's onEventMainThread(LoginEvent)) while the screen lives. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
+	}
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
@@ -113,6 +122,7 @@ public abstract class BaseLoginUI extends BaseUI implements View.OnClickListener
 		if (otpTimer != null) {
 			otpTimer.cancel();
 		}
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 }

@@ -34,6 +34,8 @@ import com.kp56.c.net.order.ReceMoneyRequest;
 import com.kp56.c.net.order.ReceMoneyResponse;
 import com.kp56.c.net.order.ReportTimeOutRequest;
 import com.kp56.c.net.order.ReportTimeOutResponse;
+import com.kp56.c.net.order.UpdOrderStateRequest;
+import com.kp56.c.net.order.UpdOrderStateResponse;
 import com.kp56.cfg.ServerConfigs;
 import com.kp56.model.order.EvaluationD;
 import com.kp56.model.order.Order;
@@ -190,6 +192,23 @@ public class OrderManager {
 			RequestBuilder<CancelOrderResponse> builder = new RequestBuilder<CancelOrderResponse>();
 			GsonRequest<CancelOrderResponse> request = builder.setPOST().setUrl(url).setBody(cancelOrderReq).setRespClazz(CancelOrderResponse.class).setLsn(lsn).setErrLsn(lsn)
 					.create();
+			network.doRequest(request);
+		}
+		return result;
+	}
+
+	/**
+	 * 确认收货; on success UpdOrderStateListener updates OrderCenter and posts a refresh.
+	 */
+	public boolean confirmGoods(String orderId) {
+		boolean result = true;
+		if (ConnectivityChecker.isNetUnconnect(true)) {
+			result = false;
+		} else {
+			UpdOrderStateRequest req = new UpdOrderStateRequest(orderId, 201);
+			UpdOrderStateListener lsn = new UpdOrderStateListener(req);
+			RequestBuilder<UpdOrderStateResponse> builder = new RequestBuilder<UpdOrderStateResponse>();
+			GsonRequest<UpdOrderStateResponse> request = builder.setPOST().setUrl(url).setBody(req).setRespClazz(UpdOrderStateResponse.class).setLsn(lsn).setErrLsn(lsn).create();
 			network.doRequest(request);
 		}
 		return result;

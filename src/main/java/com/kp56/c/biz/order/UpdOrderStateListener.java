@@ -4,10 +4,14 @@ import com.android.volley.Response;
 import com.jframe.network.BaseResponseListener;
 import com.kp56.c.net.order.UpdOrderStateRequest;
 import com.kp56.c.net.order.UpdOrderStateResponse;
+import com.kp56.events.order.RefreshOrderStateEvent;
+import com.kp56.model.order.Order;
+
+import de.greenrobot.event.EventBus;
 
 /**
- * Handles the order-state update reply. It runs only the shared response handling and posts no
- * event.
+ * Handles the order-state update reply: on success the order kept in OrderCenter takes the new
+ * state and a RefreshOrderStateEvent with the request's op is posted.
  */
 public class UpdOrderStateListener extends BaseResponseListener implements Response.Listener<UpdOrderStateResponse>{
 
@@ -19,6 +23,11 @@ public class UpdOrderStateListener extends BaseResponseListener implements Respo
 	@Override
 	public void onResponse(UpdOrderStateResponse response) {
 		dealCommnBiz(response);
+		Order order = OrderCenter.getInstance().getOrder(req.orderId);
+		if (0 == response.status && null != order) {
+			order.orderState = response.orderState;
+			EventBus.getDefault().post(new RefreshOrderStateEvent(req.orderId, req.op));
+		}
 	}
 
 	@Override

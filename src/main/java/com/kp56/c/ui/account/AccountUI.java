@@ -13,6 +13,7 @@ import com.kp56.c.R;
 import com.kp56.c.biz.account.AccountManager;
 import com.kp56.c.model.account.CstmInfo;
 import com.kp56.c.ui.orders.MyFamiliarDriverUI;
+import com.kp56.c.ui.settings.CommonSendAddrUI;
 import com.kp56.cfg.ServerConfigs;
 import com.kp56.events.account.LogoutEvent;
 import com.kp56.net.KpSession;
@@ -66,6 +67,7 @@ public class AccountUI extends BaseUI implements android.view.View.OnClickListen
 		btnLogout.setOnClickListener(this);
 
 		accountLevelIcon = (ImageView) findViewById(R.id.account_level_icon);
+		accountLevelIcon.setOnClickListener(this);
 		accountName = (TextView) findViewById(R.id.account_name);
 		accountLevelName = (TextView) findViewById(R.id.account_level_name);
 		accountNickname = (TextView) findViewById(R.id.account_nickname);
@@ -78,6 +80,7 @@ public class AccountUI extends BaseUI implements android.view.View.OnClickListen
 		findViewById(R.id.account_nickname_layout).setOnClickListener(this);
 		findViewById(R.id.account_personal_fortune_layout).setOnClickListener(this);
 		findViewById(R.id.account_common_addr_layout).setOnClickListener(this);
+		findViewById(R.id.account_send_addr_layout).setOnClickListener(this);
 
 	}
 
@@ -133,6 +136,12 @@ public class AccountUI extends BaseUI implements android.view.View.OnClickListen
 			break;
 		case R.id.account_level_layout:
 			goLevel();
+			break;
+		case R.id.account_level_icon:
+			goUI(LevelUI.class);
+			break;
+		case R.id.account_send_addr_layout:
+			goUI(CommonSendAddrUI.class);
 			break;
 		case R.id.account_nickname_layout:
 			goSetName();

@@ -41,6 +41,7 @@ import com.jframe.utils.logger.LogX;
 import com.kp56.c.R;
 import com.kp56.c.biz.address.AddressManager;
 import com.kp56.c.model.addr.AddressHis;
+import com.kp56.c.ui.orders.ManualSelectAddrUI;
 import com.kp56.events.LocationEvent;
 import com.kp56.events.PoiEvent;
 import com.kp56.ui.BaseUI;
@@ -120,6 +121,7 @@ public class SearchAddressUI extends BaseUI
 		btnSearch.setOnClickListener(this);
 		btnResetLoc = (ImageView) findViewById(R.id.btn_reset_search_addr);
 		btnResetLoc.setOnClickListener(this);
+		findViewById(R.id.manual_select_addr).setOnClickListener(this);
 		
 		JLocation loc = LocationHelper.getInstance().getCurrentLoc();
 		if(loc == null){
@@ -278,6 +280,9 @@ public class SearchAddressUI extends BaseUI
 		case R.id.btn_reset_search_addr:
 			resetDefaultLoc();
 			break;
+		case R.id.manual_select_addr:
+			startActivityForResult(new Intent(this, ManualSelectAddrUI.class), id);
+			break;
 		default:
 			break;
 		}
@@ -394,6 +399,16 @@ public class SearchAddressUI extends BaseUI
 		finish();
 	}
 	
+	/** A place picked on ManualSelectAddrUI's map is this screen's result too. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (R.id.manual_select_addr == requestCode && RESULT_CANCELED == resultCode && data != null) {
+			setResult(RESULT_CANCELED, data);
+			finish();
+		}
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Leaving by the back key gives the same result as the back button, with no location.

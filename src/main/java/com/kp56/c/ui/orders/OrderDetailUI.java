@@ -98,6 +98,7 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
     private Button btnModifyPrice;
     private Button btnSaveCommonRoute;
     private Button btnPayOrder;
+    private Button btnConfirmGoods;
     private Button btnConfirmReceMoney;
     private Button btnModifyMoney;
     private MapView mapView;
@@ -196,6 +197,7 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
         returnMoneyView = (TextView) findViewById(R.id.return_money);
         moneyReturnStateView = (ImageView) findViewById(R.id.money_return_status);
         driverMsgLayout = findViewById(R.id.driver_msg_layout);
+        driverMsgLayout.setOnClickListener(this);
         driverNameView = (TextView) findViewById(R.id.driver_name);
         driverPlateNumView = (TextView) findViewById(R.id.driver_plate_num);
         driverLevelView = (ImageView) findViewById(R.id.driver_level);
@@ -210,6 +212,8 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
         btnCancelOrder.setOnClickListener(this);
         btnPayOrder = (Button) findViewById(R.id.pay_order);
         btnPayOrder.setOnClickListener(this);
+        btnConfirmGoods = (Button) findViewById(R.id.confirm_goods);
+        btnConfirmGoods.setOnClickListener(this);
         btnModifyPrice = (Button) findViewById(R.id.modify_price);
         btnModifyPrice.setOnClickListener(this);
         btnModifyMoney = (Button) findViewById(R.id.modify_return_money);
@@ -327,6 +331,14 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
             UiUtils.visible(btnCancelOrder);
         } else {
             UiUtils.gone(btnCancelOrder);
+        }
+
+        // The receiving side confirms the goods once they are loaded.
+        if (4 == order.orderState && (1 != sendRecvType
+                || StringUtils.isEqual(order.senderPhone, order.receiverPhone))) {
+            UiUtils.visible(btnConfirmGoods);
+        } else {
+            UiUtils.gone(btnConfirmGoods);
         }
 
         if (!StringUtils.isEmpty(order.driverName)) {
@@ -567,7 +579,25 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
             case R.id.tv_right_menu:
                 goComplain();
                 break;
+            case R.id.driver_msg_layout:
+                goLocateDriver();
+                break;
+            case R.id.confirm_goods:
+                showConfirmDlg(CONFIRM_GOODS, R.string.confirm_goods_tips);
+                break;
         }
+    }
+
+    /** The driver's place and the route between the order's points. */
+    private void goLocateDriver() {
+        Intent intent = new Intent(context, LocateDriverUI.class);
+        intent.putExtra("orderId", order.orderId);
+        intent.putExtra("vehicleId", order.vehicleId);
+        intent.putExtra("startLng", order.startLng);
+        intent.putExtra("startLat", order.startLat);
+        intent.putExtra("endLng", order.endLng);
+        intent.putExtra("endLat", order.endLat);
+        startActivity(intent);
     }
 
     private void checkEvaluate() {
@@ -687,6 +717,7 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
 
     private static final int PAY_WITCH_CASH = 3;
     private static final int PAY_WITH_CREDIT = 4;
+    private static final int CONFIRM_GOODS = 201;
 
     private void onPayBtnClick() {
         // A negative price has to be changed before payment can start. Confirm code 1 has no case
@@ -850,6 +881,9 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
             case 107:
                 confirmRecMoney();
                 break;
+            case CONFIRM_GOODS:
+                OrderManager.getInstance().confirmGoods(order.orderId);
+                break;
             case PAY_WITCH_CASH: {
                 PayInfo payInfo=new PayInfo();
                 payInfo.orderId=order.orderId;
@@ -910,8 +944,14 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
         order.payState = 2;
         showStateView();
         showPayStateView();
-        goEvaluate();
+        // An online payment is told twice (PayUI's result and its report): the rating opens once.
+        if (!paidHere) {
+            paidHere = true;
+            goEvaluate();
+        }
     }
+
+    private boolean paidHere;
 
     @Override
     protected void reQueryOrder() {

@@ -74,6 +74,8 @@ public class HomeMenu extends BaseHomeMenu implements View.OnClickListener {
 
 	@Override
 	protected void showAccountInfo() {
+		// Runs on each opening too, so a new activity found after the menu was built is marked.
+		showNewAcitivty();
 		if (KpSession.getInstance().isLoggedIn()) {
 			CstmInfo info = (CstmInfo) KpSession.getInstance().getCstmInfo();
 			if (info == null) {

@@ -15,13 +15,15 @@ import com.kp56.c.R;
 import com.kp56.c.biz.order.OrderCenter;
 import com.kp56.c.biz.order.OrderManager;
 import com.kp56.c.events.order.PushProgressEvent;
+import com.kp56.c.events.order.ReportTimeoutEvent;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * Shown after an order for now is sent. The progress view polls the push progress of the order
- * (how many drivers it reached) until a driver takes it or the timeout passes; a grabbing driver is
- * then looked up through queryGrabDriver, whose event the caller turns into the grabbed view.
+ * (how many drivers it reached) until a driver takes it or the timeout passes, which is reported to
+ * the server; a grabbing driver is then looked up through queryGrabDriver, whose event the caller
+ * turns into the grabbed view.
  * Cancel cancels the order, OK opens its detail (both handled by the caller).
  */
 public class PushProgressDialog extends BaseDialog {
@@ -38,6 +40,8 @@ public class PushProgressDialog extends BaseDialog {
 	private int count;
 	private long deadline;
 	private boolean polling;
+	/** The timeout of this order was reported and its answer is awaited. */
+	private boolean reported;
 
 	private final Runnable poll = new Runnable() {
 		@Override
@@ -48,6 +52,8 @@ public class PushProgressDialog extends BaseDialog {
 			if (SystemClock.uptimeMillis() >= deadline) {
 				stopPolling();
 				tvHint.setText(R.string.dlg_push_timeout);
+				reported = true;
+				OrderManager.getInstance().reportTimeOut(orderId);
 				return;
 			}
 			OrderManager.getInstance().queryPushProgress(orderId, count);
@@ -125,6 +131,19 @@ public class PushProgressDialog extends BaseDialog {
 			OrderCenter.getInstance().onPushId(event.orderId, event.msgId);
 		} else {
 			stopPolling();
+			OrderManager.getInstance().queryGrabDriver(orderId, event.driverId);
+		}
+	}
+
+	/** The timeout report may name a driver who took the order at the last moment. */
+	public void onEventMainThread(ReportTimeoutEvent event) {
+		if (!reported || 0 != event.status) {
+			return;
+		}
+		reported = false;
+		if (StringUtils.isEmpty(event.driverId)) {
+			OrderCenter.getInstance().onTimeOut(orderId);
+		} else {
 			OrderManager.getInstance().queryGrabDriver(orderId, event.driverId);
 		}
 	}

@@ -1,0 +1,89 @@
+package com.kp56.c.ui.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.kp56.c.R;
+import com.kp56.c.biz.account.AccountManager;
+import com.kp56.c.ui.account.AccountUI;
+import com.kp56.net.KpSession;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The familiar drivers: adding, the list, removing one and choosing one for an order. */
+public class FamiliarDriverTest extends FollowSupport {
+
+	static ListView list(MyFamiliarDriverUI ui) {
+		return ((PullToRefreshListView) ui.findViewById(R.id.list_view_familiar_driver)).getRefreshableView();
+	}
+
+	static int rows(MyFamiliarDriverUI ui) {
+		ListView lv = list(ui);
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	static View row(MyFamiliarDriverUI ui, int i) {
+		ListView lv = list(ui);
+		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+	}
+
+	/** Logs in and opens the familiar drivers from the account page. */
+	MyFamiliarDriverUI fromAccount() {
+		login(PHONE);
+		AccountManager.getInstance().queryCstmInfo();
+		until("客户信息", () -> KpSession.getInstance().getCstmInfo() != null);
+		AccountUI acct = open(AccountUI.class, new Intent(RuntimeEnvironment.getApplication(), AccountUI.class));
+		click(root(acct), R.id.account_familiar_driver_layout);
+		return next(acct, MyFamiliarDriverUI.class);
+	}
+
+	void add(MyFamiliarDriverUI ui, String phone, int rows) {
+		click(root(ui), R.id.btn_add_familiar_driver);
+		input(phone);
+		until("添加司机", () -> rows(ui) == rows);
+		assertEquals(str(R.string.add_familiar_driver_success), toast());
+	}
+
+	@Test
+	public void familiarDriversAddedListedAndRemoved() {
+		MyFamiliarDriverUI ui = fromAccount();
+		until("空列表", () -> shown(root(ui), R.id.ll_no_familiar_driver));
+		add(ui, "13910001001", 1);
+		add(ui, "13910001002", 2);
+		assertFalse(shown(root(ui), R.id.ll_no_familiar_driver));
+		View first = row(ui, 0);
+		assertEquals("王师傅", text(first, R.id.familiar_driver_name));
+		assertEquals("浙A10001", text(first, R.id.familiar_driver_plate_num));
+
+		click(first, R.id.del_familiar_driver);
+		until("删除", () -> rows(ui) == 1);
+		assertEquals("李师傅", text(row(ui, 0), R.id.familiar_driver_name));
+		click(row(ui, 0), R.id.del_familiar_driver);
+		until("空列表", () -> rows(ui) == 0 && shown(root(ui), R.id.ll_no_familiar_driver));
+	}
+
+	@Test
+	public void familiarDriverChosenForAnOrder() {
+		MyFamiliarDriverUI list = fromAccount();
+		add(list, "13910001002", 1);
+		MyFamiliarDriverUI ui = open(MyFamiliarDriverUI.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyFamiliarDriverUI.class).putExtra("from", 2));
+		until("列表", () -> rows(ui) == 1);
+		ListView lv = list(ui);
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		assertEquals(str(R.string.push_this_familiar_driver), text(dialog(), R.id.fw_dlg_content));
+		confirm();
+		assertTrue(ui.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(ui).getResultCode());
+		assertEquals("D1002", shadowOf(ui).getResultIntent().getStringExtra("vids"));
+	}
+}
