@@ -4,14 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.jframe.lifecycle.MyApp;
 import com.kp56.c.biz.account.AccountManager;
+import com.kp56.c.biz.info.BizInfoManager;
 import com.kp56.c.biz.order.CreateOrderListener;
+import com.kp56.c.biz.order.OrderCenter;
+import com.kp56.c.db.DbHelper;
+import com.kp56.c.db.tables.AddressHisTable;
+import com.kp56.c.db.tables.CustomizationTable;
 import com.kp56.c.events.order.CreateOrderEvent;
 import com.kp56.c.net.order.CreateOrderRequest;
 import com.kp56.c.net.order.CreateOrderResponse;
 import com.kp56.cfg.ServerConfigs;
+import com.kp56.db.tables.NoticeTable;
 import com.kp56.events.account.LoginEvent;
 import com.kp56.model.order.Order;
 import com.kp56.net.KpSession;
@@ -20,22 +32,28 @@ import com.kp56.net.RequestBuilder;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 /**
- * Base of the tests that talk to the backend replacement: a fresh server state and no session
- * before each test, every EventBus event caught, and waits for replies on the main looper.
+ * Base of the tests that talk to the backend replacement: a fresh server state and the app
+ * started before each test, every EventBus event caught, and waits for replies on the main
+ * looper. The sandbox (its singletons, database) lives across tests: each test starts with the
+ * app state of a new process and ends with its requests ended and its screens closed.
  */
 @RunWith(AppTestRunner.class)
 @Config(application = TestApp.class)
@@ -46,6 +64,7 @@ public abstract class ServerTestBase {
 	protected final StubServer server = AppTestRunner.server();
 	private final Catcher catcher = new Catcher();
 	private final List<Object> events = catcher.events;
+	private static final List<ActivityController<?>> screens = new ArrayList<>();
 
 	/** Takes every posted event (EventBus calls it by reflection, so it is public). */
 	public static class Catcher {
@@ -59,16 +78,67 @@ public abstract class ServerTestBase {
 	}
 
 	@Before
-	public void startClean() {
+	public void startClean() throws Exception {
 		server.reset();
+		if (MyApp.getApp() instanceof App)
+			until("启动", () -> MyApp.getApp().isAppKeyDataInited);
 		KpSession.getInstance().loadSavedAccount(); // none in this test's fresh preferences
 		KpSession.getInstance().onLogout();
+		OrderCenter oc = OrderCenter.getInstance();
+		clear(oc, "carType", "loadLevel", "startLoc", "endLoc");
+		field(oc, "inputtingOrder").set(oc, new Order());
+		// the server hands out the same order ids after a reset
+		for (String name : new String[] { "orders", "vehicles", "pushIds" })
+			((Map<?, ?>) field(oc, name).get(oc)).clear();
+		SQLiteDatabase db = DbHelper.getInstance().getDb();
+		for (String t : new String[] { AddressHisTable.TABLENAME, CustomizationTable.TABLENAME, NoticeTable.TABLENAME })
+			db.delete(t, null, null);
+		clear(BizInfoManager.getInstance(), "mydefaultCommonRoute", "cstmizationList");
 		EventBus.getDefault().register(catcher);
 	}
 
+	/** Closes the screens, ends the requests unanswered, takes dialogs and the app off the bus. */
 	@After
-	public void stopCatching() {
+	public void stopCatching() throws Exception {
 		EventBus.getDefault().unregister(catcher);
+		server.setPushListener(null);
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			try {
+				screens.get(i).close();
+			} catch (RuntimeException e) {
+				// already gone
+			}
+		}
+		screens.clear();
+		RequestQueue q = (RequestQueue) field(NetworkManager.getInstance(), "queue").get(NetworkManager.getInstance());
+		Collection<?> running = (Collection<?>) field(q, "mCurrentRequests").get(q);
+		q.cancelAll(r -> true);
+		until("请求结束", () -> {
+			synchronized (running) {
+				return running.isEmpty();
+			}
+		});
+		Map<?, ?> subscribers = (Map<?, ?>) field(EventBus.getDefault(), "typesBySubscriber").get(EventBus.getDefault());
+		for (Object s : new ArrayList<>(subscribers.keySet()))
+			if (s instanceof Activity || s instanceof Dialog || s instanceof Application)
+				EventBus.getDefault().unregister(s);
+	}
+
+	private static Field field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	private static void clear(Object o, String... fields) throws Exception {
+		for (String name : fields)
+			field(o, name).set(o, null);
+	}
+
+	/** Takes the screen through create, start and resume; it is closed after the test. */
+	protected static <T extends Activity> ActivityController<T> shown(ActivityController<T> c) {
+		screens.add(c);
+		return c.setup();
 	}
 
 	/** Runs the main looper until cond holds; fails after 10 s. */

@@ -56,12 +56,12 @@ public class PayManager {
 	}
 
 	/**
-	 * 在线支付结束: posts OnlinePayResultEvent; a finished payment (payState 2) is also reported to
-	 * the server as STATE_ONLINE_PAID.
+	 * 在线支付结束: posts OnlinePayResultEvent; money the channel took (payState 1, to be confirmed)
+	 * is reported to the server as STATE_ONLINE_PAID.
 	 */
 	public void onOnlinePayResult(PayInfo payInfo, int payState) {
 		EventBus.getDefault().post(new OnlinePayResultEvent(payInfo, payState));
-		if (2 == payState) {
+		if (1 == payState) {
 			reportPayState(payInfo, STATE_ONLINE_PAID);
 		}
 	}

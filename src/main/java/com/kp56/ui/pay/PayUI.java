@@ -13,7 +13,8 @@ import com.onlinepay.OnlinePay;
 
 /**
  * Pays the PayInfo kept in IntentEx under the "payInfo" extra through the online pay channel.
- * The outcome goes to PayManager and back to the caller as the result code: 2 paid, 3 not paid.
+ * The outcome goes to PayManager and back to the caller as the result code: 1 when the channel took
+ * the money (paid once the server confirms the report), 3 not paid.
  */
 public class PayUI extends BaseUI implements View.OnClickListener, OnlinePay.Callback {
 
@@ -58,7 +59,7 @@ public class PayUI extends BaseUI implements View.OnClickListener, OnlinePay.Cal
 	@Override
 	public void onPayResult(String orderId, boolean paid, String msg) {
 		closeNetProgressDlg();
-		int payState = paid ? 2 : 3;
+		int payState = paid ? 1 : 3;
 		PayManager.getInstance().onOnlinePayResult(payInfo, payState);
 		setResult(payState);
 		if (paid) {

@@ -50,7 +50,8 @@ public class BaseAccountManagerTest extends ServerTestBase {
 	@Test
 	public void wrongOtpIsRefused() {
 		mgr.requestOtp(PHONE);
-		until("验证码", () -> server.otpOf(PHONE) != null);
+		// the reply's toast first, so the latest toast below is the login's
+		until("验证码", () -> "验证码已发送，请注意查收短信".equals(ShadowToast.getTextOfLatestToast()));
 		String wrong = server.otpOf(PHONE).equals("000000") ? "111111" : "000000";
 
 		mgr.login(PHONE, wrong);

@@ -58,13 +58,13 @@ public class PayManagerTest extends ServerTestBase {
 	}
 
 	@Test
-	public void finishedOnlinePaymentIsReported() {
+	public void takenOnlinePaymentIsReported() {
 		login(PHONE);
 		PayInfo pay = grabbedOrder();
 
-		mgr.onOnlinePayResult(pay, 2);
+		mgr.onOnlinePayResult(pay, 1);
 
-		assertEquals(2, await(OnlinePayResultEvent.class).payState);
+		assertEquals(1, await(OnlinePayResultEvent.class).payState);
 		ReportPayStateEvent ev = await(ReportPayStateEvent.class);
 		assertEquals(PayManager.STATE_ONLINE_PAID, ev.req.c);
 		assertEquals(0, ev.status);

@@ -33,7 +33,7 @@ public class AppUpdManagerTest extends ServerTestBase {
 	public void newerVersionOffersDownload() {
 		Context ctx = RuntimeEnvironment.getApplication();
 		shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = 0;
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity screen = shown(Robolectric.buildActivity(Activity.class)).get();
 
 		AppUpdManager.checkAppVersion(false);
 

@@ -54,7 +54,6 @@ public class ScreensTest extends ServerTestBase {
 
 	@Test
 	public void everyRegisteredScreenOpensFromItsCaller() throws Exception {
-		until("应用数据", () -> MyApp.getApp().isAppKeyDataInited);
 		login(PHONE);
 		String orderId = placeOrder().orderId;
 		assertEquals(0, server.grab(orderId, "D1001"));

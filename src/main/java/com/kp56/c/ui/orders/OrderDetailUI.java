@@ -944,14 +944,8 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
         order.payState = 2;
         showStateView();
         showPayStateView();
-        // An online payment is told twice (PayUI's result and its report): the rating opens once.
-        if (!paidHere) {
-            paidHere = true;
-            goEvaluate();
-        }
+        goEvaluate();
     }
-
-    private boolean paidHere;
 
     @Override
     protected void reQueryOrder() {

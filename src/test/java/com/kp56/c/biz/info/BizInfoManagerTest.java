@@ -111,7 +111,7 @@ public class BizInfoManagerTest extends ServerTestBase {
 
 	@Test
 	public void sendAddrQueryWithStaleSessionIsKickedOut() {
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity screen = shown(Robolectric.buildActivity(Activity.class)).get();
 		login(PHONE);
 		server.reset();
 

@@ -25,7 +25,6 @@ import com.kp56.ui.settings.NoticeUI;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,17 +40,11 @@ public class PushJobTest extends ServerTestBase {
 
 	@Before
 	public void listen() {
-		until("启动", () -> App.getApp().isAppKeyDataInited);
 		server.setPushListener((userId, json) -> {
 			synchronized (pushes) {
 				pushes.add(json);
 			}
 		});
-	}
-
-	@After
-	public void unlisten() {
-		server.setPushListener(null);
 	}
 
 	@Test
@@ -87,12 +80,12 @@ public class PushJobTest extends ServerTestBase {
 		server.publishNotice("春节安排", "春节期间照常接单");
 		deliver();
 		assertEquals("春节期间照常接单", text(601));
-		HomeUI home = Robolectric.buildActivity(HomeUI.class).setup().get();
+		HomeUI home = shown(Robolectric.buildActivity(HomeUI.class)).get();
 		home.findViewById(R.id.iv_home_user).performClick();
 		View item = home.findViewById(R.id.menu_notice);
 		assertEquals(1, badge(item).getBadgeCount());
 		item.performClick();
-		NoticeUI notices = Robolectric.buildActivity(NoticeUI.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		NoticeUI notices = shown(Robolectric.buildActivity(NoticeUI.class, shadowOf(home).getNextStartedActivity())).get();
 		ListView lv = notices.findViewById(R.id.fw_list);
 		assertEquals("春节安排", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.fw_notice_title))
 				.getText().toString());

@@ -45,7 +45,6 @@ public class PushRulesTest extends ServerTestBase {
 
 	@Before
 	public void started() {
-		until("启动", () -> App.getApp().isAppKeyDataInited);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> sounds.add(shadow));
 	}

@@ -22,12 +22,9 @@ import com.kp56.c.model.addr.CommonRoute;
 import com.kp56.c.ui.location.SearchAddressUI;
 import com.kp56.c.ui.orders.HomeUI;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,20 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Common routes: listed in pages, added with places picked in SearchAddressUI, changed, deleted, chosen. */
 public class CommonRouteJobTest extends UserJobBase {
 
-	/** Screens this test built; destroyed after it so they hear no later test's events. */
-	private final List<ActivityController<?>> screens = new ArrayList<>();
-
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : screens)
-			c.close();
-	}
-
 	private <T extends Activity> ActivityController<T> screen(Class<T> cls, Intent it) {
 		assertEquals(cls.getName(), it.getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(cls, it).setup();
-		screens.add(c);
-		return c;
+		return shown(Robolectric.buildActivity(cls, it));
 	}
 
 	@Test

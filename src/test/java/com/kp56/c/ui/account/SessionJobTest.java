@@ -93,9 +93,11 @@ public class SessionJobTest extends UserJobBase {
 				+ "\",\"role\":1}");
 
 		MallUI mall = open(MallUI.class, menuItem(home, R.id.menu_points_mall));
-		until("下线通知", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		String kick = "您的账号已在其他设备登录，请重新登录"; // not MallUI's loading dialog
+		until("下线通知", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& kick.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您的账号已在其他设备登录，请重新登录", shadowOf(dlg).getMessage().toString());
+		assertEquals(kick, shadowOf(dlg).getMessage().toString());
 		assertFalse(KpSession.getInstance().isLoggedIn());
 		assertNull(KpSession.getInstance().getSavedAccount().token);
 
@@ -122,5 +124,6 @@ public class SessionJobTest extends UserJobBase {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true,
 				on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle(); // delivered now, not after the next step
 	}
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.jframe.lifecycle.MyApp;
 import com.jframe.ui.WebUI;
 import com.kp56.c.App;
 import com.kp56.c.R;
@@ -31,14 +30,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -49,32 +43,11 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(application = App.class)
 public abstract class UserJobBase extends ServerTestBase {
 
-	private static final List<ActivityController<?>> screens = new ArrayList<>();
-
-	/** Lets the app's own start-up (saved data, auto-login check) finish before the user acts. */
-	@Before
-	public void appStarted() {
-		until("启动", () -> MyApp.getApp().isAppKeyDataInited);
-	}
-
-	/** Closes the screens opened, so none of them takes later tests' events. */
-	@After
-	public void closeScreens() {
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			try {
-				screens.get(i).pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already gone
-			}
-		}
-		screens.clear();
-	}
-
 	/** The home screen, as the app opens it after start, on a phone that has a GPS fix. */
 	protected static HomeUI home() {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		HomeUI home = setup(Robolectric.buildActivity(HomeUI.class));
+		HomeUI home = shown(Robolectric.buildActivity(HomeUI.class)).get();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(30.274);
 		fix.setLongitude(120.171);
@@ -93,12 +66,7 @@ public abstract class UserJobBase extends ServerTestBase {
 	/** Builds the screen the intent starts, as Android would. */
 	protected static <T extends Activity> T open(Class<T> cls, Intent it) {
 		assertEquals(cls.getName(), it.getComponent().getClassName());
-		return setup(Robolectric.buildActivity(cls, it));
-	}
-
-	private static <T extends Activity> T setup(ActivityController<T> c) {
-		screens.add(c);
-		return c.setup().get();
+		return shown(Robolectric.buildActivity(cls, it)).get();
 	}
 
 	/** Taps the view and returns the screen this tap started (null when none). */

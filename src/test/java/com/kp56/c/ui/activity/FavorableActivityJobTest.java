@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.jauker.widget.BadgeView;
 import com.jframe.ui.WebUI;
 import com.kp56.biz.usage.UsageHelper;
-import com.kp56.c.App;
 import com.kp56.c.R;
 import com.kp56.c.biz.info.BizInfoManager;
 import com.kp56.c.common.ConfigDataHelper;
@@ -67,7 +66,7 @@ public class FavorableActivityJobTest extends UserJobBase {
 
 	@Test
 	public void mainScreenMarksNewActivityUntilOpened() {
-		ActivityController<MainUI> mc = Robolectric.buildActivity(MainUI.class).setup();
+		ActivityController<MainUI> mc = shown(Robolectric.buildActivity(MainUI.class));
 		ImageView mark = mc.get().findViewById(R.id.right_menu);
 		UsageHelper.setActivityRead();
 		mc.pause().resume();
@@ -81,15 +80,13 @@ public class FavorableActivityJobTest extends UserJobBase {
 		mc.pause().resume();
 		assertEquals(R.drawable.ic_have_read_activity, shadowOf(mark.getDrawable()).getCreatedFromResId());
 		assertFalse(mc.get().isFinishing());
-		mc.close();
 	}
 
 	/**
-	 * Lets App's start finish, then checks the data version again as a first start does: the
-	 * statics that a fresh process has (none stored) are put back, as the sandbox keeps them.
+	 * Checks the data version again as a first start does: the statics that a fresh process has
+	 * (none stored) are put back, as the sandbox keeps them.
 	 */
 	static void fromFreshStart() {
-		until("启动", () -> App.getApp().isAppKeyDataInited);
 		ConfigDataHelper.activeVer = 0;
 		ConfigDataHelper.dataVersion = 0;
 		BizInfoManager.getInstance().initVersionedBizInfo();

@@ -7,36 +7,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.jframe.lifecycle.MyApp;
 import com.kp56.c.R;
 import com.kp56.c.biz.account.AccountManager;
-import com.kp56.c.biz.order.OrderCenter;
 import com.kp56.c.biz.order.OrderManager;
 import com.kp56.c.events.order.CreateOrderEvent;
 import com.kp56.events.order.QueryOrderEvent;
 import com.kp56.model.order.Order;
 import com.kp56.net.KpSession;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /** Steps of the order-following tests: a logged-in customer with an order sent through OrderManager. */
 public abstract class FollowSupport extends OrderJobsSupport {
 	static final String DRIVER = "D1001";
-
-	/** The server hands out the same order ids after a reset: forget the orders of earlier tests. */
-	@Before
-	public void forgetOrders() throws Exception {
-		until("启动", () -> MyApp.getApp().isAppKeyDataInited);
-		for (String name : new String[] { "orders", "vehicles", "pushIds" }) {
-			Field f = OrderCenter.class.getDeclaredField(name);
-			f.setAccessible(true);
-			((Map<?, ?>) f.get(OrderCenter.getInstance())).clear();
-		}
-	}
 
 	/** Logs in (with the customer info loaded, as LoginUI does) and sends order() now. */
 	String loginAndPlace() {

@@ -20,31 +20,23 @@ import com.jframe.push.PushReceiver;
 import com.kp56.c.App;
 import com.kp56.c.R;
 import com.kp56.c.ServerTestBase;
-import com.kp56.c.biz.order.OrderCenter;
 import com.kp56.c.ui.account.NameSettingUI;
 import com.kp56.model.order.Order;
 import com.kp56.net.KpSession;
 
-import de.greenrobot.event.EventBus;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Shared steps of the order job tests: the real App, a fresh order draft, a device location, a
- * named login and the pushes of the server delivered as the push broadcast.
+ * Shared steps of the order job tests: the real App, a device location, a named login and the
+ * pushes of the server delivered as the push broadcast.
  */
 @Config(application = App.class)
 public abstract class OrderJobsSupport extends ServerTestBase {
@@ -52,30 +44,9 @@ public abstract class OrderJobsSupport extends ServerTestBase {
 	static final double WL_LAT = 30.274, WL_LNG = 120.171, DZ_LAT = 30.290851, DZ_LNG = 120.212597;
 
 	private final List<String> pushes = new ArrayList<>();
-	private final List<ActivityController<?>> started = new ArrayList<>();
 
 	@Before
-	public void freshDraft() throws Exception {
-		// Screens left open by earlier tests would take this test's events (the first grab wins).
-		Field subs = EventBus.class.getDeclaredField("typesBySubscriber");
-		subs.setAccessible(true);
-		for (Object s : new ArrayList<>(((Map<?, ?>) subs.get(EventBus.getDefault())).keySet())) {
-			if (s instanceof Activity || s instanceof Dialog) {
-				EventBus.getDefault().unregister(s);
-			}
-		}
-		OrderCenter oc = OrderCenter.getInstance();
-		oc.setCarType(null);
-		oc.setLoadLevel(null);
-		oc.setStartLoc(null);
-		oc.setEndLoc(null);
-		Order fresh = new Order(), draft = oc.getInputtingOrder();
-		for (Field f : Order.class.getDeclaredFields()) {
-			if (!Modifier.isStatic(f.getModifiers())) {
-				f.setAccessible(true);
-				f.set(draft, f.get(fresh));
-			}
-		}
+	public void listen() {
 		server.setPushListener((userId, json) -> {
 			synchronized (pushes) {
 				pushes.add(json);
@@ -83,24 +54,9 @@ public abstract class OrderJobsSupport extends ServerTestBase {
 		});
 	}
 
-	@After
-	public void closeScreens() {
-		server.setPushListener(null);
-		for (ActivityController<?> c : started) {
-			try {
-				c.pause().stop();
-			} catch (RuntimeException ignored) {
-				// already finished
-			}
-			c.destroy();
-		}
-	}
-
 	/** Builds and shows a screen with the intent its caller made (null: a plain start). */
 	<T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		started.add(c);
-		return c.get();
+		return shown(Robolectric.buildActivity(type, intent)).get();
 	}
 
 	/** Builds the screen the activity started last, checking its class. */

@@ -24,7 +24,6 @@ import com.kp56.ui.settings.NoticeUI;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,11 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 public class MenuJobTest extends UserJobBase {
 
 	private final List<String> pushes = new ArrayList<>();
-
-	@After
-	public void stopPushes() {
-		server.setPushListener(null);
-	}
 
 	@Test
 	public void loggedOutUserLogsInFirstExceptForAboutNoticesAndActivities() {
