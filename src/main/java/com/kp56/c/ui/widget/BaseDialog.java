@@ -90,6 +90,40 @@ abstract class BaseDialog extends Dialog implements View.OnClickListener {
 		input.setSelection(input.length());
 	}
 
+	/**
+	 * Builder of a dialog with OK and cancel listeners; each dialog's own Builder names the dialog
+	 * it makes.
+	 */
+	abstract static class Builder<D extends BaseDialog, B extends Builder<D, B>> {
+		private final Context context;
+		private DialogInterface.OnClickListener positive;
+		private DialogInterface.OnClickListener negative;
+
+		Builder(Context context) {
+			this.context = context;
+		}
+
+		@SuppressWarnings("unchecked")
+		public B setPositiveButton(DialogInterface.OnClickListener listener) {
+			this.positive = listener;
+			return (B) this;
+		}
+
+		@SuppressWarnings("unchecked")
+		public B setNegativeButton(DialogInterface.OnClickListener listener) {
+			this.negative = listener;
+			return (B) this;
+		}
+
+		abstract D newDialog(Context context);
+
+		public D create() {
+			D dlg = newDialog(context);
+			dlg.setListeners(positive, negative);
+			return dlg;
+		}
+	}
+
 	/** A positive amount in yuan with at most two decimals, e.g. "12" or "12.50". */
 	static boolean isMoney(String s) {
 		return s != null && s.matches("\\d+(\\.\\d{1,2})?") && Double.parseDouble(s) > 0;

@@ -1,7 +1,6 @@
 package com.kp56.c.ui.widget;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.jframe.utils.common.StringUtils;
@@ -47,23 +46,14 @@ public class InputReceiverDialog extends BaseDialog {
 		return true;
 	}
 
-	public static class Builder {
-		private final Context context;
-		private DialogInterface.OnClickListener positive;
-
+	public static class Builder extends BaseDialog.Builder<InputReceiverDialog, Builder> {
 		public Builder(Context context) {
-			this.context = context;
+			super(context);
 		}
 
-		public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
-			this.positive = listener;
-			return this;
-		}
-
-		public InputReceiverDialog create() {
-			InputReceiverDialog dlg = new InputReceiverDialog(context);
-			dlg.setListeners(positive, null);
-			return dlg;
+		@Override
+		InputReceiverDialog newDialog(Context context) {
+			return new InputReceiverDialog(context);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.kp56.c.ui.widget;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.text.InputType;
 
 import com.kp56.c.R;
@@ -33,23 +32,14 @@ public class ModifyPriceDialog extends BaseDialog {
 		return true;
 	}
 
-	public static class Builder {
-		private final Context context;
-		private DialogInterface.OnClickListener positive;
-
+	public static class Builder extends BaseDialog.Builder<ModifyPriceDialog, Builder> {
 		public Builder(Context context) {
-			this.context = context;
+			super(context);
 		}
 
-		public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
-			this.positive = listener;
-			return this;
-		}
-
-		public ModifyPriceDialog create() {
-			ModifyPriceDialog dlg = new ModifyPriceDialog(context);
-			dlg.setListeners(positive, null);
-			return dlg;
+		@Override
+		ModifyPriceDialog newDialog(Context context) {
+			return new ModifyPriceDialog(context);
 		}
 	}
 }

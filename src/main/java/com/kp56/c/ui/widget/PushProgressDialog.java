@@ -1,7 +1,6 @@
 package com.kp56.c.ui.widget;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -165,29 +164,14 @@ public class PushProgressDialog extends BaseDialog {
 		EventBus.getDefault().unregister(this);
 	}
 
-	public static class Builder {
-		private final Context context;
-		private DialogInterface.OnClickListener positive;
-		private DialogInterface.OnClickListener negative;
-
+	public static class Builder extends BaseDialog.Builder<PushProgressDialog, Builder> {
 		public Builder(Context context) {
-			this.context = context;
+			super(context);
 		}
 
-		public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
-			this.positive = listener;
-			return this;
-		}
-
-		public Builder setNegativeButton(DialogInterface.OnClickListener listener) {
-			this.negative = listener;
-			return this;
-		}
-
-		public PushProgressDialog create() {
-			PushProgressDialog dlg = new PushProgressDialog(context);
-			dlg.setListeners(positive, negative);
-			return dlg;
+		@Override
+		PushProgressDialog newDialog(Context context) {
+			return new PushProgressDialog(context);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.kp56.c.ui.widget;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.text.InputType;
 
 import com.jframe.utils.common.StringUtils;
@@ -30,23 +29,14 @@ public class SaveCommonRouteDialog extends BaseDialog {
 		return true;
 	}
 
-	public static class Builder {
-		private final Context context;
-		private DialogInterface.OnClickListener positive;
-
+	public static class Builder extends BaseDialog.Builder<SaveCommonRouteDialog, Builder> {
 		public Builder(Context context) {
-			this.context = context;
+			super(context);
 		}
 
-		public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
-			this.positive = listener;
-			return this;
-		}
-
-		public SaveCommonRouteDialog create() {
-			SaveCommonRouteDialog dlg = new SaveCommonRouteDialog(context);
-			dlg.setListeners(positive, null);
-			return dlg;
+		@Override
+		SaveCommonRouteDialog newDialog(Context context) {
+			return new SaveCommonRouteDialog(context);
 		}
 	}
 }

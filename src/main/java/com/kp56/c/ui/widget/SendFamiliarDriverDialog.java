@@ -1,7 +1,6 @@
 package com.kp56.c.ui.widget;
 
 import android.content.Context;
-import android.content.DialogInterface;
 
 import com.kp56.c.R;
 
@@ -16,29 +15,14 @@ public class SendFamiliarDriverDialog extends BaseDialog {
 		setButtonText(R.string.dlg_choose_familiar_driver, R.string.dlg_send_to_all);
 	}
 
-	public static class Builder {
-		private final Context context;
-		private DialogInterface.OnClickListener positive;
-		private DialogInterface.OnClickListener negative;
-
+	public static class Builder extends BaseDialog.Builder<SendFamiliarDriverDialog, Builder> {
 		public Builder(Context context) {
-			this.context = context;
+			super(context);
 		}
 
-		public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
-			this.positive = listener;
-			return this;
-		}
-
-		public Builder setNegativeButton(DialogInterface.OnClickListener listener) {
-			this.negative = listener;
-			return this;
-		}
-
-		public SendFamiliarDriverDialog create() {
-			SendFamiliarDriverDialog dlg = new SendFamiliarDriverDialog(context);
-			dlg.setListeners(positive, negative);
-			return dlg;
+		@Override
+		SendFamiliarDriverDialog newDialog(Context context) {
+			return new SendFamiliarDriverDialog(context);
 		}
 	}
 }
