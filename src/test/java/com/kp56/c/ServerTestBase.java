@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.jframe.lifecycle.MyApp;
+import com.jframe.location.LocationHelper;
 import com.kp56.c.biz.account.AccountManager;
 import com.kp56.c.biz.info.BizInfoManager;
 import com.kp56.c.biz.order.CreateOrderListener;
@@ -94,6 +95,7 @@ public abstract class ServerTestBase {
 		for (String t : new String[] { AddressHisTable.TABLENAME, CustomizationTable.TABLENAME, NoticeTable.TABLENAME })
 			db.delete(t, null, null);
 		clear(BizInfoManager.getInstance(), "mydefaultCommonRoute", "cstmizationList");
+		clear(LocationHelper.getInstance(), "currentLoc", "cachedLoc");
 		EventBus.getDefault().register(catcher);
 	}
 

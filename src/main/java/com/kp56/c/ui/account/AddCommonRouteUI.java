@@ -243,9 +243,12 @@ public class AddCommonRouteUI extends BaseUI implements View.OnClickListener {
 		}
 
 		// JLocation is handed over through IntentEx keyed by its hashCode. The picked location
-		// comes back the same way under "location".
-		IntentEx.put(loc.hashCode(), loc);
-		intent.putExtra("startLoc", loc.hashCode());
+		// comes back the same way under "location". With no fix yet none is handed over, and the
+		// search screen falls back on its own.
+		if (null != loc) {
+			IntentEx.put(loc.hashCode(), loc);
+			intent.putExtra("startLoc", loc.hashCode());
+		}
 		intent.putExtra("addrType", 0);
 		// View ids double as request codes to tell start and end results apart.
 		startActivityForResult(intent, R.id.add_common_start_address_layout);
@@ -261,8 +264,10 @@ public class AddCommonRouteUI extends BaseUI implements View.OnClickListener {
 			loc = LocationHelper.getInstance().getCurrentLoc();
 		}
 
-		IntentEx.put(loc.hashCode(), loc);
-		intent.putExtra("endLoc", loc.hashCode());
+		if (null != loc) {
+			IntentEx.put(loc.hashCode(), loc);
+			intent.putExtra("endLoc", loc.hashCode());
+		}
 		intent.putExtra("addrType", 1);
 		startActivityForResult(intent, R.id.add_common_end_address_layout);
 	}

@@ -158,18 +158,24 @@ public class SearchAddressUI extends BaseUI
 		mBaiduMap = mapView.getMap();
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		mapView.showZoomControls(false);
-		// With no start or end location passed, the map centers on the current location.
+		// With no start or end location passed, the map centers on the current location, else on
+		// the cached one; with no location known at all, the map is left as it is.
 		if(defaultLoc==null){
 			defaultLoc = LocationHelper.getInstance().getCurrentLoc();
 		} 
-		setLocation(defaultLoc.lngLat);
+		if(defaultLoc==null){
+			defaultLoc = LocationHelper.getInstance().getCachedLoc();
+		}
+		if(defaultLoc!=null){
+			setLocation(defaultLoc.lngLat);
+		}
 		 
 		mBaiduMap.setOnMapStatusChangeListener(this);
 		
 		geoCoder.setOnGetGeoCodeResultListener(this);
 		// Nearby places of the center are listed only when no keyword is given, so they do not
 		// replace keyword results.
-		if(StringUtils.isEmpty(keyword)){
+		if(StringUtils.isEmpty(keyword) && defaultLoc!=null){
 			LatLng ll = new LatLng(defaultLoc.lngLat.latitude,
 					defaultLoc.lngLat.longitude);
 			reverseGeoCode(ll);
@@ -179,7 +185,9 @@ public class SearchAddressUI extends BaseUI
 	 *  重置中间位置
 	 */
 	private void resetDefaultLoc(){
-		setLocation(defaultLoc.lngLat);
+		if(defaultLoc!=null){
+			setLocation(defaultLoc.lngLat);
+		}
 	}
 	
 	private void reverseGeoCode(LatLng latLng){

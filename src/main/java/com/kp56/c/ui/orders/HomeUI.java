@@ -217,7 +217,8 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
     }
 	
 	public void setLocation(JLngLat lngLat) {
-		if(lngLat!=null){
+		// The map is set up by the first fix; until then it is left as it is.
+		if(lngLat!=null && mBaiduMap!=null){
 			// 构造定位数据
 			MyLocationData locData = new MyLocationData.Builder()
 					.latitude(lngLat.latitude).longitude(lngLat.longitude).build();
@@ -742,7 +743,9 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 	}
 	
 	private void resetDefaultLoc(){
-		setLocation(defaultLoc.lngLat);
+		if(defaultLoc!=null){
+			setLocation(defaultLoc.lngLat);
+		}
 	}
 	
 	

@@ -25,6 +25,7 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.jframe.location.JLngLat;
+import com.jframe.location.JLocation;
 import com.jframe.location.LocationHelper;
 import com.jframe.ui.BaseActivity;
 import com.kp56.c.R;
@@ -48,7 +49,9 @@ public class LocateDriverUI extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.locate_driver);
 		initViews();
 		initMapView();
-		currentLngLat = LocationHelper.getInstance().getCurrentLoc().lngLat;
+		// With no fix yet the point stays null, and setLocation leaves the map as it is.
+		JLocation here = LocationHelper.getInstance().getCurrentLoc();
+		currentLngLat = null == here ? null : here.lngLat;
 		orderId = getIntent().getStringExtra("orderId");
 		vehicleId = getIntent().getStringExtra("vehicleId");
 		queryDriverLoc();

@@ -56,8 +56,12 @@ public class ManualSelectAddrUI extends BaseActivity implements View.OnClickList
     	// The Baidu SDK must be initialized before setContentView inflates the layout's MapView.
     	SDKInitializer.initialize(context);
     	setContentView(R.layout.manual_select_addr);
-    	// initViews and initMapView both read defaultLoc, so it is fetched before them.
+    	// initViews and initMapView both read defaultLoc, so it is fetched before them. With no fix
+    	// yet the cached location stands in.
     	defaultLoc = LocationHelper.getInstance().getCurrentLoc();
+    	if (defaultLoc == null) {
+    		defaultLoc = LocationHelper.getInstance().getCachedLoc();
+    	}
     	initViews();
     	initMapView();
     }
@@ -101,6 +105,11 @@ public class ManualSelectAddrUI extends BaseActivity implements View.OnClickList
 		if(selectedLoc == null){
 			selectedLoc = defaultLoc;
 		}
+		// With no location known at all there is nothing to hand back.
+		if(selectedLoc == null){
+			finish();
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("location", selectedLoc.hashCode());	
 		
@@ -109,7 +118,9 @@ public class ManualSelectAddrUI extends BaseActivity implements View.OnClickList
 		finish();
 	}
 	private void resetDefaultLoc() {
-		setLocation(defaultLoc.lngLat);
+		if (defaultLoc != null) {
+			setLocation(defaultLoc.lngLat);
+		}
 	}
 	/**
 	 * A null location leaves the labels unchanged. If either name or addrStr is empty, the other
@@ -135,7 +146,7 @@ public class ManualSelectAddrUI extends BaseActivity implements View.OnClickList
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		// Listeners are attached only when a starting position exists. Without one, moving the map
 		// never geocodes, and confirming returns defaultLoc.
-		if(defaultLoc.lngLat != null){
+		if(defaultLoc != null && defaultLoc.lngLat != null){
 			setLocation(defaultLoc.lngLat);
 			mBaiduMap.setOnMapStatusChangeListener(this);
 			geoCoder.setOnGetGeoCodeResultListener(this);

@@ -136,6 +136,13 @@ public class HomeOrderTest extends OrderJobsSupport {
 	}
 
 	@Test
+	public void startAddressIsSearchedWithoutAFix() {
+		HomeUI home = open(HomeUI.class, null);
+		chooseAddr(home, R.id.start_addr_layout, "武林广场");
+		assertEquals("武林广场", text(home.getWindow().getDecorView(), R.id.start_addr_name));
+	}
+
+	@Test
 	public void addressesBySearchPagesMapPickAndCommonRoute() {
 		loginNamed(PHONE);
 		CommonRoute r = new CommonRoute();
