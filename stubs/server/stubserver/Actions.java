@@ -540,6 +540,10 @@ class Actions {
 			v.lng = Double.parseDouble(ll[1]);
 			return ok();
 		}
+		if ("familiar".equals(what)) {
+			Acct a = db().byPhone(arg);
+			return a == null ? fail(1, "该手机号不是平台客户") : addFamiliar(a, v.driverTel);
+		}
 		Order o = orderId == null ? null : db().orders.get(orderId);
 		if (o == null)
 			return fail(1, "订单不存在");

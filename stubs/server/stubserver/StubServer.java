@@ -150,6 +150,14 @@ public class StubServer {
 		return driver("loc", null, driverId, lat + "," + lng).status();
 	}
 
+	/**
+	 * A driver adds the customer (by phone) as a familiar customer; the customer's next login
+	 * answers familiar 1. Returns the status.
+	 */
+	public int addFamiliarCustomer(String driverId, String phone) {
+		return driver("familiar", null, driverId, phone).status();
+	}
+
 	/** Gives the account (by phone) a customization, as the back office would: an order JSON. */
 	public void addCustomization(String phone, String orderJson) {
 		JsonObject order = JsonParser.parseString(orderJson).getAsJsonObject();
@@ -223,12 +231,13 @@ public class StubServer {
 			send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** GET or POST /driver/{grab,state,price,money,evaluate,loc}?orderId=&driverId=&op=&price=&money=&points=&lat=&lng= */
+	/** GET or POST /driver/{grab,state,price,money,evaluate,loc,familiar}?orderId=&driverId=&op=&price=&money=&points=&lat=&lng=&phone= */
 	private void driver(HttpExchange ex) throws IOException {
 		String what = ex.getRequestURI().getPath().substring("/driver/".length());
 		Map<String, String> q = query(ex);
 		String arg = "loc".equals(what) ? q.get("lat") + "," + q.get("lng")
-				: q.get(Map.of("state", "op", "price", "price", "money", "money").getOrDefault(what, "points"));
+				: q.get(Map.of("state", "op", "price", "price", "money", "money", "familiar", "phone")
+						.getOrDefault(what, "points"));
 		Actions.Result r;
 		try {
 			r = driver(what, q.get("orderId"), q.get("driverId"), arg);

@@ -19,7 +19,7 @@ import com.kp56.net.KpSession;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The familiar drivers: adding, the list, removing one and choosing one for an order. */
+/** The familiar drivers: added by a driver, listed, added, removed and chosen for an order. */
 public class FamiliarDriverTest extends FollowSupport {
 
 	static ListView list(MyFamiliarDriverUI ui) {
@@ -36,12 +36,19 @@ public class FamiliarDriverTest extends FollowSupport {
 		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
 	}
 
-	/** Logs in and opens the familiar drivers from the account page. */
+	/**
+	 * Driver D1001 adds the customer as familiar; at the customer's next login the account page
+	 * shows 熟车司机, which opens the familiar drivers.
+	 */
 	MyFamiliarDriverUI fromAccount() {
+		login(PHONE);
+		assertEquals(0, server.addFamiliarCustomer(DRIVER, PHONE));
 		login(PHONE);
 		AccountManager.getInstance().queryCstmInfo();
 		until("客户信息", () -> KpSession.getInstance().getCstmInfo() != null);
 		AccountUI acct = open(AccountUI.class, new Intent(RuntimeEnvironment.getApplication(), AccountUI.class));
+		assertTrue(shown(root(acct), R.id.account_familiar_driver_layout));
+		assertEquals("熟车司机", text(root(acct), R.id.account_familiar_driver_layout));
 		click(root(acct), R.id.account_familiar_driver_layout);
 		return next(acct, MyFamiliarDriverUI.class);
 	}
@@ -56,8 +63,7 @@ public class FamiliarDriverTest extends FollowSupport {
 	@Test
 	public void familiarDriversAddedListedAndRemoved() {
 		MyFamiliarDriverUI ui = fromAccount();
-		until("空列表", () -> shown(root(ui), R.id.ll_no_familiar_driver));
-		add(ui, "13910001001", 1);
+		until("司机添加的", () -> rows(ui) == 1);
 		add(ui, "13910001002", 2);
 		assertFalse(shown(root(ui), R.id.ll_no_familiar_driver));
 		View first = row(ui, 0);
@@ -73,8 +79,7 @@ public class FamiliarDriverTest extends FollowSupport {
 
 	@Test
 	public void familiarDriverChosenForAnOrder() {
-		MyFamiliarDriverUI list = fromAccount();
-		add(list, "13910001002", 1);
+		fromAccount();
 		MyFamiliarDriverUI ui = open(MyFamiliarDriverUI.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyFamiliarDriverUI.class).putExtra("from", 2));
 		until("列表", () -> rows(ui) == 1);
@@ -84,6 +89,6 @@ public class FamiliarDriverTest extends FollowSupport {
 		confirm();
 		assertTrue(ui.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(ui).getResultCode());
-		assertEquals("D1002", shadowOf(ui).getResultIntent().getStringExtra("vids"));
+		assertEquals(DRIVER, shadowOf(ui).getResultIntent().getStringExtra("vids"));
 	}
 }
