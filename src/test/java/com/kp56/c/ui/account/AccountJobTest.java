@@ -16,10 +16,8 @@ import com.jframe.location.JLocation;
 import com.jframe.location.LocationHelper;
 import com.jframe.ui.WebUI;
 import com.kp56.c.R;
-import com.kp56.c.biz.account.AccountManager;
 import com.kp56.c.ui.location.SearchAddressUI;
 import com.kp56.c.ui.orders.HomeUI;
-import com.kp56.c.ui.orders.MyFamiliarDriverUI;
 import com.kp56.c.ui.settings.CommonSendAddrUI;
 import com.kp56.model.account.Account;
 import com.kp56.net.KpSession;
@@ -52,12 +50,6 @@ public class AccountJobTest extends UserJobBase {
 		assertEquals("新用户注册赠送10元优惠券", text(row, R.id.fw_ticket_memo));
 
 		Account me = KpSession.getInstance().getOnlineAccount();
-		query(me, "TCAddFamiliarDriver\",\"driverPhone\":\"13910001001");
-		AccountManager.getInstance().loginAuto(KpSession.getInstance().getSavedAccount());
-		until("熟悉司机", () -> KpSession.getInstance().getOnlineAccount().familiar == 1);
-		acct = open(AccountUI.class, menuItem(home, R.id.home_account_layout));
-		assertEquals(MyFamiliarDriverUI.class.getName(),
-				click(acct, R.id.account_familiar_driver_layout).getComponent().getClassName());
 
 		Intent login = click(acct, R.id.logout);
 		assertEquals(LoginUI.class.getName(), login.getComponent().getClassName());

@@ -30,7 +30,6 @@ import com.kp56.c.R;
 import com.kp56.c.biz.account.AccountManager;
 import com.kp56.c.biz.address.AddressManager;
 import com.kp56.c.biz.order.OrderCenter;
-import com.kp56.c.biz.order.OrderManager;
 import com.kp56.c.db.dao.AddressHisDao;
 import com.kp56.c.events.account.AddCommonRouteEvent;
 import com.kp56.c.model.addr.AddressHis;
@@ -336,8 +335,7 @@ public class HomeOrderTest extends OrderJobsSupport {
 	@Test
 	public void familiarDriversCanGetTheOrderFirst() {
 		login(PHONE);
-		assertTrue(OrderManager.getInstance().addFamiliarDriver("13910001003"));
-		assertEquals(0, await(com.kp56.c.events.order.AddFamiliarDriverEvent.class).status);
+		assertEquals(0, server.addFamiliarCustomer("D1003", PHONE));
 		loginNamed(PHONE);
 		HomeUI home = locatedHome();
 		chooseVan(home, 1, 0);
