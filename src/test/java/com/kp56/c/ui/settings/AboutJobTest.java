@@ -41,7 +41,7 @@ public class AboutJobTest extends UserJobBase {
 
 		Intent dial = click(about, R.id.btn_call_service);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:4000000000", dial.getDataString());
+		assertEquals("tel:" + text(about, R.id.service_phone), dial.getDataString());
 
 		WebUI notice = open(WebUI.class, click(about, R.id.notice_for_use));
 		assertTrue(page(notice).contains("客服时间改为8点到22点"));
