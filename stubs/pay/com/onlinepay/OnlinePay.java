@@ -1,6 +1,6 @@
 // Stand-in for the online pay channel (a billing service) behind the pay screen. No payment is
-// made: every payment is answered "not paid", unless a test has set the channel to paid through
-// setPaidForTest. The answer comes on the main looper, as a channel's callback would.
+// made: every payment is answered "not paid". The answer comes on the main looper, as a channel's
+// callback would.
 package com.onlinepay;
 
 import android.os.Handler;
@@ -12,31 +12,13 @@ public class OnlinePay {
 		void onPayResult(String orderId, boolean paid, String msg);
 	}
 
-	private static volatile boolean paidForTest;
-
-	/** For tests only: makes later payments answer paid (true) or not paid (false, the default). */
-	public static void setPaidForTest(boolean paid) {
-		paidForTest = paid;
-	}
-
 	/** Asks the channel to take amount (yuan, as text) for the order. */
 	public static void pay(final String orderId, String amount, final Callback callback) {
-		final boolean paid;
-		final String msg;
-		if (!isAmount(amount)) {
-			paid = false;
-			msg = "支付金额无效";
-		} else if (paidForTest) {
-			paid = true;
-			msg = "支付成功";
-		} else {
-			paid = false;
-			msg = "未支付";
-		}
+		final String msg = isAmount(amount) ? "未支付" : "支付金额无效";
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onPayResult(orderId, paid, msg);
+				callback.onPayResult(orderId, false, msg);
 			}
 		});
 	}

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,6 +23,12 @@ import com.kp56.ui.pay.PayUI;
 import com.onlinepay.OnlinePay;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 /** Paying an order through the channel menu, then rating the driver, the lottery and complaining. */
 public class OrderPayTest extends FollowSupport {
@@ -42,6 +51,27 @@ public class OrderPayTest extends FollowSupport {
 		return n;
 	}
 
+	/** The pay channel answering as the stand-in does (unpaid) until a test says it took the money. */
+	@Implements(OnlinePay.class)
+	public static class PaidChannel {
+		static boolean paid;
+
+		@Implementation
+		protected static void pay(String orderId, String amount, OnlinePay.Callback callback) {
+			if (paid)
+				new Handler(Looper.getMainLooper()).post(() -> callback.onPayResult(orderId, true, "支付成功"));
+			else
+				reflector(StandIn.class).pay(orderId, amount, callback);
+		}
+	}
+
+	@ForType(OnlinePay.class)
+	interface StandIn {
+		@Static
+		@Direct
+		void pay(String orderId, String amount, OnlinePay.Callback callback);
+	}
+
 	@Test
 	public void cashPaymentReportedAndShown() {
 		String id = grabbed(order());
@@ -62,6 +92,7 @@ public class OrderPayTest extends FollowSupport {
 	}
 
 	@Test
+	@Config(shadows = PaidChannel.class)
 	public void onlinePaymentUnpaidThenPaidOpensOneRating() {
 		String id = grabbed(order());
 		driver(id, 303);
@@ -72,12 +103,12 @@ public class OrderPayTest extends FollowSupport {
 		until("未支付", () -> "未支付".equals(toast()));
 		assertFalse(pay.isFinishing());
 		assertEquals(0, serverOrder(id).payState);
-		OnlinePay.setPaidForTest(true);
+		PaidChannel.paid = true;
 		try {
 			click(root(pay), R.id.fw_pay_confirm);
 			until("支付", pay::isFinishing);
 		} finally {
-			OnlinePay.setPaidForTest(false);
+			PaidChannel.paid = false;
 		}
 		returnResult(ui, pay);
 		assertEquals(3, await(ReportPayStateEvent.class).req.c);
