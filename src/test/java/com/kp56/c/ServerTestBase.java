@@ -112,14 +112,8 @@ public abstract class ServerTestBase {
 			}
 		}
 		screens.clear();
-		RequestQueue q = (RequestQueue) field(NetworkManager.getInstance(), "queue").get(NetworkManager.getInstance());
-		Collection<?> running = (Collection<?>) field(q, "mCurrentRequests").get(q);
-		q.cancelAll(r -> true);
-		until("请求结束", () -> {
-			synchronized (running) {
-				return running.isEmpty();
-			}
-		});
+		((RequestQueue) field(NetworkManager.getInstance(), "queue").get(NetworkManager.getInstance())).cancelAll(r -> true);
+		settled();
 		Map<?, ?> subscribers = (Map<?, ?>) field(EventBus.getDefault(), "typesBySubscriber").get(EventBus.getDefault());
 		for (Object s : new ArrayList<>(subscribers.keySet()))
 			if (s instanceof Activity || s instanceof Dialog || s instanceof Application)
@@ -141,6 +135,24 @@ public abstract class ServerTestBase {
 	protected static <T extends Activity> ActivityController<T> shown(ActivityController<T> c) {
 		screens.add(c);
 		return c.setup();
+	}
+
+	/** Waits until no request is running: each reply has been handled on the main looper. */
+	protected static void settled() throws Exception {
+		RequestQueue q = (RequestQueue) field(NetworkManager.getInstance(), "queue").get(NetworkManager.getInstance());
+		Collection<?> running = (Collection<?>) field(q, "mCurrentRequests").get(q);
+		until("请求结束", () -> {
+			synchronized (running) {
+				return running.isEmpty();
+			}
+		});
+	}
+
+	/** The shown screen comes to the front again, as when the screen above it has closed. */
+	protected static void toFront(Activity a) {
+		for (ActivityController<?> c : screens)
+			if (c.get() == a)
+				c.pause().resume();
 	}
 
 	/** Runs the main looper until cond holds; fails after 10 s. */

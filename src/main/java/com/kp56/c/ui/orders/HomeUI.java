@@ -45,6 +45,7 @@ import com.jframe.utils.common.CollectionsUtils;
 import com.jframe.utils.common.StringUtils;
 import com.jframe.utils.common.UiUtils;
 import com.kp56.biz.update.AppUpdManager;
+import com.kp56.c.App;
 import com.kp56.c.R;
 import com.kp56.c.biz.address.AddressManager;
 import com.kp56.c.biz.noti.NotificationCenter;
@@ -822,6 +823,10 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 	private String curOrderId;
 	
 	public void onEventMainThread(CreateOrderEvent event) {
+		// Only the screen in front sent the request: a reply to a screen above this one is left to it.
+		if (App.getApp().getResumedActivity() != this) {
+			return;
+		}
 		closeNetProgressDlg();
 		mPopupWindow.btnSendNow.setEnabled(true);
 		
@@ -863,6 +868,10 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 	}
 	
 	public void onEventMainThread(QueryOrderEvent event) {
+		// Only the screen in front sent the request: a reply to a screen above this one is left to it.
+		if (App.getApp().getResumedActivity() != this) {
+			return;
+		}
 		closeNetProgressDlg();
 		if(2 == event.query){
 			if (event.status == 0 && event.order != null) {

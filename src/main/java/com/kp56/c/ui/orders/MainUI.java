@@ -21,6 +21,7 @@ import com.jframe.utils.common.StringUtils;
 import com.jframe.utils.common.UiUtils;
 import com.kp56.biz.update.AppUpdManager;
 import com.kp56.biz.usage.UsageHelper;
+import com.kp56.c.App;
 import com.kp56.c.R;
 import com.kp56.c.biz.address.AddressManager;
 import com.kp56.c.biz.info.BizInfoManager;
@@ -333,6 +334,10 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 	}
 	
 	public void onEventMainThread(CreateOrderEvent event){
+		// Only the screen in front sent the request: a reply to a screen above this one is left to it.
+		if (App.getApp().getResumedActivity() != this) {
+			return;
+		}
 		closeNetProgressDlg();
 		btnSendNow.setEnabled(true);
 		if(event.status==0){
@@ -373,6 +378,10 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 	}
 	
 	public void onEventMainThread(QueryOrderEvent event){
+		// Only the screen in front sent the request: a reply to a screen above this one is left to it.
+		if (App.getApp().getResumedActivity() != this) {
+			return;
+		}
 		closeNetProgressDlg();
 		if(2==event.query&&event.status==0&&event.order!=null){
 			goToDetail(event.order);

@@ -12,6 +12,7 @@ import com.kp56.c.model.account.CstmInfo;
 import com.kp56.c.ui.account.AccountUI;
 import com.kp56.c.ui.activity.FavorableActivityUI;
 import com.kp56.c.ui.orders.CustomizeSelectUI;
+import com.kp56.c.ui.orders.MainUI;
 import com.kp56.c.ui.orders.RecordUI;
 import com.kp56.net.KpSession;
 import com.kp56.ui.BaseHomeMenu;
@@ -50,6 +51,7 @@ public class HomeMenu extends BaseHomeMenu implements View.OnClickListener {
 		adView.setOnClickListener(this);
 		menu.findViewById(R.id.menu_activity).setOnClickListener(this);
 		menu.findViewById(R.id.menu_customize).setOnClickListener(this);
+		menu.findViewById(R.id.menu_order_form).setOnClickListener(this);
 
 		showNewAcitivty();
 	}
@@ -115,6 +117,9 @@ public class HomeMenu extends BaseHomeMenu implements View.OnClickListener {
 				break;
 			case R.id.menu_customize:
 				goUI(CustomizeSelectUI.class);
+				break;
+			case R.id.menu_order_form:
+				goUI(MainUI.class);
 				break;
 			case R.id.menu_notice:
 				goUI(NoticeUI.class);

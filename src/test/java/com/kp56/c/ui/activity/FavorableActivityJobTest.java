@@ -66,7 +66,8 @@ public class FavorableActivityJobTest extends UserJobBase {
 
 	@Test
 	public void mainScreenMarksNewActivityUntilOpened() {
-		ActivityController<MainUI> mc = shown(Robolectric.buildActivity(MainUI.class));
+		login(PHONE);
+		ActivityController<MainUI> mc = shown(Robolectric.buildActivity(MainUI.class, menuItem(home(), R.id.menu_order_form)));
 		ImageView mark = mc.get().findViewById(R.id.right_menu);
 		UsageHelper.setActivityRead();
 		mc.pause().resume();

@@ -1,6 +1,7 @@
 package com.kp56.c.ui.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -10,8 +11,12 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.kp56.c.R;
 import com.kp56.c.events.info.QueryCustomizationEvent;
+import com.kp56.c.db.dao.AddressHisDao;
 import com.kp56.c.db.dao.CustomizationDao;
 import com.kp56.model.order.Order;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -40,11 +45,10 @@ public class CustomizationOrderTest extends OrderJobsSupport {
 	}
 
 	@Test
-	public void customizationChosenFromMenuSendsAnOrder() {
+	public void customizationChosenFromMenuSendsOneOrderAndOpensOneDetail() throws Exception {
 		customized();
 		loginNamed(PHONE);
-		gps();
-		HomeUI home = open(HomeUI.class, null);
+		HomeUI home = locatedHome();
 		click(home.getWindow().getDecorView(), R.id.iv_home_user);
 		click(home.getWindow().getDecorView(), R.id.menu_customize);
 		CustomizeSelectUI list = next(home, CustomizeSelectUI.class);
@@ -61,6 +65,13 @@ public class CustomizationOrderTest extends OrderJobsSupport {
 		click(root, R.id.customization_btn_send_now);
 		until("订单详情", () -> shadowOf(ui).peekNextStartedActivity() != null);
 		next(ui, OrderDetailUI.class);
+		// The home screen below leaves the replies alone: one detail screen, and the history
+		// holds the customization's start, not the home screen's unsent one.
+		settled();
+		assertNull(shadowOf(ui).peekNextStartedActivity());
+		AddressHisDao dao = new AddressHisDao();
+		until("地址历史", () -> dao.queryAddrHis(1) != null);
+		assertEquals(List.of("杭州站"), dao.queryAddrHis(0).stream().map(h -> h.addrName).collect(Collectors.toList()));
 		Order sent = serverOrders().get(0);
 		assertEquals(1, sent.tailorFlag);
 		assertEquals("120", sent.price);
@@ -72,7 +83,7 @@ public class CustomizationOrderTest extends OrderJobsSupport {
 		customized();
 		loginNamed(PHONE);
 		gps();
-		MainUI main = open(MainUI.class, null);
+		MainUI main = orderForm(open(HomeUI.class, null));
 		View root = main.getWindow().getDecorView();
 		assertEquals(View.VISIBLE, root.findViewById(R.id.btn_cutomize).getVisibility());
 		click(root, R.id.btn_cutomize);

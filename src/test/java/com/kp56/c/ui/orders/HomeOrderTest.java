@@ -90,15 +90,6 @@ public class HomeOrderTest extends OrderJobsSupport {
 		}
 	}
 
-	/** The home screen once located at 武林广场. */
-	HomeUI locatedHome() {
-		LocationManager lm = gps();
-		HomeUI home = open(HomeUI.class, null);
-		fix(lm, WL_LAT, WL_LNG);
-		until("定位", () -> OrderCenter.getInstance().getStartLoc() != null);
-		return home;
-	}
-
 	/** Searches the keyword in SearchAddressUI and picks the first place (the price is then asked). */
 	void chooseAddr(Activity caller, int viewId, String keyword) {
 		click(caller.getWindow().getDecorView(), viewId);

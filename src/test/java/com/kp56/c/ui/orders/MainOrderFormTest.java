@@ -1,10 +1,10 @@
 package com.kp56.c.ui.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,11 +24,9 @@ import org.junit.Test;
 /** The order form MainUI: one screen, the receiver screens, push progress, cancel and timeout. */
 public class MainOrderFormTest extends OrderJobsSupport {
 
-	/** The order form, located at 武林广场, with a 2.7 m van. */
+	/** The order form from the home screen's menu, located at 武林广场, with a 2.7 m van. */
 	MainUI locatedForm() {
-		LocationManager lm = gps();
-		MainUI main = open(MainUI.class, null);
-		fix(lm, WL_LAT, WL_LNG);
+		MainUI main = orderForm(locatedHome());
 		until("定位", () -> "武林广场".equals(text(main.getWindow().getDecorView(), R.id.start_addr_name)));
 		chooseVan(main, 0, 0);
 		return main;
@@ -55,7 +53,7 @@ public class MainOrderFormTest extends OrderJobsSupport {
 	}
 
 	@Test
-	public void formSendsShowsPushProgressAndGrab() {
+	public void formSendsShowsPushProgressAndGrab() throws Exception {
 		loginNamed(PHONE);
 		MainUI main = locatedForm();
 		View root = main.getWindow().getDecorView();
@@ -78,6 +76,8 @@ public class MainOrderFormTest extends OrderJobsSupport {
 		click(dlg, R.id.dlg_btn_ok);
 		until("订单详情", () -> shadowOf(main).peekNextStartedActivity() != null);
 		assertEquals(sent.orderId, next(main, OrderDetailUI.class).getIntent().getStringExtra("orderId"));
+		settled(); // one detail screen: the home screen below leaves the reply alone
+		assertNull(shadowOf(main).peekNextStartedActivity());
 
 		// The receiver just used is offered from the history.
 		click(root, R.id.end_addr_layout);

@@ -20,6 +20,7 @@ import com.jframe.push.PushReceiver;
 import com.kp56.c.App;
 import com.kp56.c.R;
 import com.kp56.c.ServerTestBase;
+import com.kp56.c.biz.order.OrderCenter;
 import com.kp56.c.ui.account.NameSettingUI;
 import com.kp56.model.order.Order;
 import com.kp56.net.KpSession;
@@ -72,6 +73,7 @@ public abstract class OrderJobsSupport extends ServerTestBase {
 		Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
 		assertTrue(done.isFinishing());
 		shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		toFront(caller);
 	}
 
 	/** Picks the van type and go load of the given rows in CarTypeSelectUI. */
@@ -85,6 +87,22 @@ public abstract class OrderJobsSupport extends ServerTestBase {
 		((ViewGroup) row.findViewById(R.id.ll_load_range)).getChildAt(level).performClick();
 		click(ui.getWindow().getDecorView(), R.id.confirm_car_type);
 		returnResult(caller, ui);
+	}
+
+	/** The home screen once located at 武林广场. */
+	HomeUI locatedHome() {
+		LocationManager lm = gps();
+		HomeUI home = open(HomeUI.class, null);
+		fix(lm, WL_LAT, WL_LNG);
+		until("定位", () -> OrderCenter.getInstance().getStartLoc() != null);
+		return home;
+	}
+
+	/** The order form as a user reaches it: the home screen's slide menu, 填写订单. */
+	MainUI orderForm(HomeUI home) {
+		click(home.getWindow().getDecorView(), R.id.iv_home_user);
+		click(home.getWindow().getDecorView(), R.id.menu_order_form);
+		return next(home, MainUI.class);
 	}
 
 	/** Turns GPS on; a fix is then given by fix(). */
