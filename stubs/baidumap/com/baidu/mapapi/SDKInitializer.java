@@ -1,16 +1,9 @@
-// Stand-in for the Baidu map SDK's initializer (com.baidu.mapapi.SDKInitializer); it records that it ran.
+// Stand-in for the Baidu map SDK's initializer (com.baidu.mapapi.SDKInitializer); nothing needs setting up.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
-	private static volatile boolean initialized;
-
 	public static void initialize(Context context) {
-		initialized = true;
-	}
-
-	public static boolean isInitialized() {
-		return initialized;
 	}
 }

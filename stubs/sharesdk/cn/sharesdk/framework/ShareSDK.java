@@ -1,5 +1,5 @@
 // Stand-in for the share SDK's entry (cn.sharesdk.framework.ShareSDK). No share service is
-// rebuilt: it records whether it is started and hands out the platforms by name.
+// rebuilt: it records whether it is started and hands out the platforms.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -20,16 +20,6 @@ public class ShareSDK {
 
 	public static boolean isStarted() {
 		return started;
-	}
-
-	/** Null for a name that is not a platform. */
-	public static Platform getPlatform(String name) {
-		for (String p : PLATFORMS) {
-			if (p.equals(name)) {
-				return new Platform(name);
-			}
-		}
-		return null;
 	}
 
 	public static Platform[] getPlatformList() {

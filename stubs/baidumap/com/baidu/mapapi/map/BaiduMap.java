@@ -11,7 +11,6 @@ import java.util.List;
 
 public class BaiduMap {
 	public static final int MAP_TYPE_NORMAL = 1;
-	public static final int MAP_TYPE_SATELLITE = 2;
 
 	public interface OnMapStatusChangeListener {
 		void onMapStatusChangeStart(MapStatus status);
@@ -21,20 +20,12 @@ public class BaiduMap {
 		void onMapStatusChangeFinish(MapStatus status);
 	}
 
-	private int mapType = MAP_TYPE_NORMAL;
 	private MapStatus status = new MapStatus.Builder().build();
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private MyLocationData locationData;
-	private boolean myLocationEnabled;
-	private MyLocationConfiguration locationConfig;
 	private OnMapStatusChangeListener statusListener;
 
 	public void setMapType(int type) {
-		mapType = type;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
@@ -46,19 +37,9 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration config) {
-		locationConfig = config;
-	}
-
-	public MyLocationConfiguration getLocationConfigeration() {
-		return locationConfig;
 	}
 
 	public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

@@ -1,15 +1,8 @@
-// Stand-in for the Baidu map SDK's bitmap handle (com.baidu.mapapi.map.BitmapDescriptor); it keeps
-// the drawable resource id, as nothing is drawn.
+// Stand-in for the Baidu map SDK's bitmap handle (com.baidu.mapapi.map.BitmapDescriptor); nothing
+// is drawn, so it holds nothing.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-	private final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
-
-	public int getResourceId() {
-		return resourceId;
+	BitmapDescriptor() {
 	}
 }

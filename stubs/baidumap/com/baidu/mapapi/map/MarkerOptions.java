@@ -22,6 +22,6 @@ public class MarkerOptions extends OverlayOptions {
 		if (position == null || icon == null) {
 			throw new IllegalArgumentException("marker needs a position and an icon");
 		}
-		return new Marker(position, icon);
+		return new Marker();
 	}
 }

@@ -11,7 +11,6 @@ import com.baidu.mapapi.search.route.DrivingRouteLine;
 public class DrivingRouteOverlay {
 	private final BaiduMap map;
 	private DrivingRouteLine route;
-	private boolean onMap;
 
 	public DrivingRouteOverlay(BaiduMap map) {
 		this.map = map;
@@ -21,16 +20,7 @@ public class DrivingRouteOverlay {
 		this.route = route;
 	}
 
-	public DrivingRouteLine getData() {
-		return route;
-	}
-
 	public void addToMap() {
-		onMap = route != null;
-	}
-
-	public boolean isOnMap() {
-		return onMap;
 	}
 
 	public void zoomToSpan() {

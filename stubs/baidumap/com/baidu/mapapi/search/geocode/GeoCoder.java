@@ -60,7 +60,6 @@ public class GeoCoder {
 		c.district = nearest.district;
 		c.street = nearest.street;
 		c.streetNumber = nearest.streetNumber;
-		result.address = c.province + c.city + c.district + c.street + c.streetNumber;
 		List<PoiInfo> pois = new ArrayList<PoiInfo>();
 		for (PlaceData.Place p : near) {
 			if (pois.size() == MAX_POIS || (!pois.isEmpty() && PlaceData.distance(point, p.poi.location) > AROUND_METRES)) {

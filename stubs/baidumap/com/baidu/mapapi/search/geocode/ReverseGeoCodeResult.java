@@ -18,18 +18,12 @@ public class ReverseGeoCodeResult extends SearchResult {
 	}
 
 	LatLng location;
-	String address;
 	final AddressComponent addressDetail = new AddressComponent();
 	List<PoiInfo> poiList = new ArrayList<PoiInfo>();
 
 	/** The point asked about. */
 	public LatLng getLocation() {
 		return location;
-	}
-
-	/** Full address of the nearest place; null when none was found. */
-	public String getAddress() {
-		return address;
 	}
 
 	public AddressComponent getAddressDetail() {

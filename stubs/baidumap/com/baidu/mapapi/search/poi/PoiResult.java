@@ -10,8 +10,6 @@ import java.util.List;
 public class PoiResult extends SearchResult {
 	List<PoiInfo> allPoi = new ArrayList<PoiInfo>();
 	int currentPageNum;
-	int totalPageNum;
-	int totalPoiNum;
 
 	/** The places of the page asked for; empty when there are none. */
 	public List<PoiInfo> getAllPoi() {
@@ -20,13 +18,5 @@ public class PoiResult extends SearchResult {
 
 	public int getCurrentPageNum() {
 		return currentPageNum;
-	}
-
-	public int getTotalPageNum() {
-		return totalPageNum;
-	}
-
-	public int getTotalPoiNum() {
-		return totalPoiNum;
 	}
 }

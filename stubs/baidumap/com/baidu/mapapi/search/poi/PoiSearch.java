@@ -54,8 +54,6 @@ public class PoiSearch {
 		}
 		PoiResult result = new PoiResult();
 		int size = Math.max(1, option.pageCapacity);
-		result.totalPoiNum = found.size();
-		result.totalPageNum = (found.size() + size - 1) / size;
 		result.currentPageNum = option.pageNum;
 		int from = option.pageNum * size;
 		if (option.pageNum < 0 || from >= found.size()) {

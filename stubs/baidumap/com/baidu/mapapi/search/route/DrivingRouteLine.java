@@ -6,14 +6,10 @@ import com.baidu.mapapi.model.LatLng;
 public class DrivingRouteLine {
 	private final LatLng start;
 	private final LatLng end;
-	private final int distance;
-	private final int duration;
 
-	DrivingRouteLine(LatLng start, LatLng end, int distance, int duration) {
+	DrivingRouteLine(LatLng start, LatLng end) {
 		this.start = start;
 		this.end = end;
-		this.distance = distance;
-		this.duration = duration;
 	}
 
 	public LatLng getStartLocation() {
@@ -22,15 +18,5 @@ public class DrivingRouteLine {
 
 	public LatLng getEndLocation() {
 		return end;
-	}
-
-	/** Length in metres. */
-	public int getDistance() {
-		return distance;
-	}
-
-	/** Driving time in seconds. */
-	public int getDuration() {
-		return duration;
 	}
 }

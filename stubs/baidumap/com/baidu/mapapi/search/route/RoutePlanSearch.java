@@ -1,6 +1,5 @@
 // Stand-in for the Baidu map SDK's route planning (com.baidu.mapapi.search.route.RoutePlanSearch).
-// A driving search gives one route between the two nodes: its length is the straight-line
-// distance times a road factor, its time at town driving speed; the answer comes on the main looper.
+// A driving search gives one route between the two nodes; the answer comes on the main looper.
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,10 +7,6 @@ import com.baidu.mapapi.search.core.PlaceData;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class RoutePlanSearch {
-	/** Roads are this much longer than the straight line. */
-	static final double ROAD_FACTOR = 1.3;
-	/** Town driving speed, metres a second (30 km/h). */
-	static final double SPEED = 30000 / 3600.0;
 	/** Nodes nearer than this are too near for a route. */
 	static final double MIN_METRES = 10;
 
@@ -48,13 +43,11 @@ public class RoutePlanSearch {
 			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 			return result;
 		}
-		double straight = PlaceData.distance(from, to);
-		if (straight < MIN_METRES) {
+		if (PlaceData.distance(from, to) < MIN_METRES) {
 			result.error = SearchResult.ERRORNO.ST_EN_TOO_NEAR;
 			return result;
 		}
-		int distance = (int) Math.round(straight * ROAD_FACTOR);
-		result.routeLines.add(new DrivingRouteLine(from, to, distance, (int) Math.round(distance / SPEED)));
+		result.routeLines.add(new DrivingRouteLine(from, to));
 		return result;
 	}
 

@@ -16,6 +16,7 @@ import com.kp56.c.ui.account.UserJobBase;
 import com.kp56.cfg.ServerConfigs;
 import com.kp56.events.activity.QueryInviteContentEvent;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,7 +72,7 @@ public class ShareActivityJobTest extends UserJobBase {
 
 	private static HashMap<String, Object> shaped(ShareActivityUI ui, String platform) {
 		Platform.ShareParams p = new Platform.ShareParams();
-		ui.onShare(ShareSDK.getPlatform(platform), p);
+		ui.onShare(Arrays.stream(ShareSDK.getPlatformList()).filter(x -> x.getName().equals(platform)).findFirst().get(), p);
 		return p.toMap();
 	}
 }
