@@ -24,8 +24,6 @@ import de.greenrobot.event.EventBus;
  */
 public class PayManager {
 
-	/** 上报状态: 已支付(现金/挂账) */
-	public static final int STATE_PAID = 2;
 	/** 上报状态: 线上支付完成 */
 	public static final int STATE_ONLINE_PAID = 3;
 

@@ -168,10 +168,6 @@ public abstract class BaseOrderDetailUI extends BaseUI implements PullToRefreshB
 
 	private static void showLevel(ImageView view, int level, String desc) {
 		if (null != view) {
-			// The layout's own level-list is kept; a view without one gets the plain one.
-			if (null == view.getDrawable()) {
-				view.setImageResource(R.drawable.fw_state_level);
-			}
 			view.setImageLevel(level);
 			view.setContentDescription(desc);
 		}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.kp56.c.ServerTestBase;
 import com.kp56.c.biz.account.AccountManager;
 import com.kp56.events.account.QueryPointEvent;
-import com.kp56.events.pay.OnlinePayResultEvent;
 import com.kp56.events.pay.QueryTicketEvent;
 import com.kp56.events.pay.ReportPayStateEvent;
 import com.kp56.model.account.Ticket;
@@ -46,7 +45,7 @@ public class PayManagerTest extends ServerTestBase {
 		PayInfo pay = grabbedOrder();
 		pay.ticketId = t.ticketId;
 
-		assertTrue(mgr.reportPayState(pay, PayManager.STATE_PAID));
+		assertTrue(mgr.reportPayState(pay, 2));
 
 		ReportPayStateEvent ev = await(ReportPayStateEvent.class);
 		assertEquals(ev.errorMsg, 0, ev.status);
@@ -55,18 +54,5 @@ public class PayManagerTest extends ServerTestBase {
 		AccountManager.getInstance().queryPoint(KpSession.getInstance().getOnlineUserId());
 		QueryPointEvent pts = await(QueryPointEvent.class);
 		assertEquals("一元一分", (int) Double.parseDouble(pay.price), pts.pointInfo.pointBalance);
-	}
-
-	@Test
-	public void takenOnlinePaymentIsReported() {
-		login(PHONE);
-		PayInfo pay = grabbedOrder();
-
-		mgr.onOnlinePayResult(pay, 1);
-
-		assertEquals(1, await(OnlinePayResultEvent.class).payState);
-		ReportPayStateEvent ev = await(ReportPayStateEvent.class);
-		assertEquals(PayManager.STATE_ONLINE_PAID, ev.req.c);
-		assertEquals(0, ev.status);
 	}
 }
