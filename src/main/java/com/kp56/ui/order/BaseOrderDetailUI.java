@@ -1,7 +1,6 @@
 package com.kp56.ui.order;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -17,14 +16,13 @@ import com.kp56.model.order.MoneyReturnState;
 import com.kp56.model.order.Order;
 import com.kp56.model.order.OrderState;
 import com.kp56.model.pay.PayState;
-import com.kp56.ui.BaseUI;
 
 /**
  * Order detail: shows the parts common to every order (code, price, payer, notes, states, return
  * money, evaluation). The subclass finds the views in initViews, which runs from onCreate, and
  * fetches the order again in reQueryOrder when the page is pulled down.
  */
-public abstract class BaseOrderDetailUI extends BaseUI implements PullToRefreshBase.OnRefreshListener<ScrollView> {
+public abstract class BaseOrderDetailUI extends BaseRefreshUI implements PullToRefreshBase.OnRefreshListener<ScrollView> {
 
 	private static final int EGG_CLICKS = 5;
 
@@ -57,7 +55,6 @@ public abstract class BaseOrderDetailUI extends BaseUI implements PullToRefreshB
 	protected boolean isEvaluateMsgOpen;
 
 	private int eggClicks;
-	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +98,7 @@ public abstract class BaseOrderDetailUI extends BaseUI implements PullToRefreshB
 		if (Order.PRICE_AMOUNT == priceType) {
 			orderPriceView.setText(getString(R.string.fw_some_yuan, order.price));
 		} else if (Order.PRICE_STANDARD == priceType) {
-			orderPriceView.setText(R.string.fw_standard_price);
+			orderPriceView.setText(R.string.standard_price);
 		} else {
 			orderPriceView.setText(R.string.fw_discuss_price);
 		}
@@ -144,18 +141,9 @@ public abstract class BaseOrderDetailUI extends BaseUI implements PullToRefreshB
 		}
 	}
 
-	public void closeRefreshView() {
-		scrollView.onRefreshComplete();
-	}
-
-	/** Closes the pull indicator a moment later, after it has finished showing. */
-	public void closeRefreshViewDelay() {
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				closeRefreshView();
-			}
-		}, 200);
+	@Override
+	protected PullToRefreshBase<?> pullView() {
+		return scrollView;
 	}
 
 	private static void setVisible(View v, boolean visible) {

@@ -1,7 +1,6 @@
 package com.kp56.ui.order;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import com.kp56.c.R;
 import com.kp56.events.order.QueryOrderEvent;
 import com.kp56.events.order.QueryOrderListEvent;
 import com.kp56.model.order.Order;
-import com.kp56.ui.BaseUI;
 
 import java.util.List;
 
@@ -25,7 +23,7 @@ import de.greenrobot.event.EventBus;
  * ones (doneFlag 1). Pulling down reloads the first page, pulling up loads the next one. Query 1
  * loads afresh, 2 the next page, 3 a pull-down refresh.
  */
-public abstract class BaseRecordUI extends BaseUI implements View.OnClickListener, AdapterView.OnItemClickListener,
+public abstract class BaseRecordUI extends BaseRefreshUI implements View.OnClickListener, AdapterView.OnItemClickListener,
 		PullToRefreshBase.OnRefreshListener<ListView> {
 
 	protected static final int QUERY_FOR_INIT = 1;
@@ -44,8 +42,6 @@ public abstract class BaseRecordUI extends BaseUI implements View.OnClickListene
 	protected int offset = 0;
 	protected int pageSize = 10;
 	protected boolean noMoreData;
-
-	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +141,7 @@ public abstract class BaseRecordUI extends BaseUI implements View.OnClickListene
 			noMoreData = false;
 			queryOrderRecords(QUERY_FOR_REFRESH);
 		} else if (noMoreData) {
-			toast(R.string.fw_no_more_data);
+			toast(R.string.no_more_data);
 			closeRefreshViewDelay();
 		} else {
 			queryOrderRecords(QUERY_FOR_NEXT);
@@ -195,17 +191,8 @@ public abstract class BaseRecordUI extends BaseUI implements View.OnClickListene
 		}
 	}
 
-	public void closeRefreshView() {
-		refreshView.onRefreshComplete();
-	}
-
-	/** Closes the pull indicator a moment later, after it has finished showing. */
-	public void closeRefreshViewDelay() {
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				closeRefreshView();
-			}
-		}, 200);
+	@Override
+	protected PullToRefreshBase<?> pullView() {
+		return refreshView;
 	}
 }

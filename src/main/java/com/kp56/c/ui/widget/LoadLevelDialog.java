@@ -29,7 +29,7 @@ public class LoadLevelDialog extends BaseDialog {
 		adapter.clear();
 		if (levels != null) {
 			for (LoadLevel level : levels) {
-				adapter.add(getContext().getString(R.string.dlg_load_level_item, level.smallLoad, level.greatLoad));
+				adapter.add(getContext().getString(R.string.some_ton, level.smallLoad, level.greatLoad));
 			}
 		}
 		adapter.notifyDataSetChanged();

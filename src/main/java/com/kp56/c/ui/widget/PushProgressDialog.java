@@ -63,7 +63,7 @@ public class PushProgressDialog extends BaseDialog {
 	private PushProgressDialog(Context context) {
 		super(context, R.layout.dlg_push_progress, R.string.dlg_push_progress);
 		setCancelable(false);
-		setButtonText(R.string.dlg_view_order, R.string.dlg_cancel_order);
+		setButtonText(R.string.dlg_view_order, R.string.cancel_order);
 		progressLayout = findViewById(R.id.dlg_progress_layout);
 		grabedLayout = findViewById(R.id.dlg_grabed_layout);
 		tvCount = (TextView) findViewById(R.id.dlg_push_count);
@@ -108,7 +108,7 @@ public class PushProgressDialog extends BaseDialog {
 	/** Shows the dialog with the driver who took the order; setGrabed fills in the driver. */
 	public void showGrabedView() {
 		stopPolling();
-		setTitleText(R.string.dlg_order_grabed);
+		setTitleText(R.string.notification_grabed_title);
 		UiUtils.gone(progressLayout);
 		UiUtils.visible(grabedLayout);
 		show();

@@ -74,7 +74,7 @@ public class MainOrderFormTest extends OrderJobsSupport {
 		assertEquals(0, server.grab(sent.orderId, "D1001"));
 		deliverPushes();
 		until("司机接单", () -> "王师傅".equals(text(dlg, R.id.dlg_driver_name)));
-		assertEquals(str(R.string.dlg_order_grabed), text(dlg, R.id.dlg_title));
+		assertEquals(str(R.string.notification_grabed_title), text(dlg, R.id.dlg_title));
 		click(dlg, R.id.dlg_btn_ok);
 		until("订单详情", () -> shadowOf(main).peekNextStartedActivity() != null);
 		assertEquals(sent.orderId, next(main, OrderDetailUI.class).getIntent().getStringExtra("orderId"));

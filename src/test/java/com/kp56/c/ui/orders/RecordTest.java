@@ -70,7 +70,7 @@ public class RecordTest extends FollowSupport {
 		until("第二页", () -> rows(ui) == 12);
 		assertEquals(first, row(ui, 11).orderId);
 		pull(ui, PullToRefreshBase.Mode.PULL_FROM_END);
-		assertEquals(str(R.string.fw_no_more_data), toast());
+		assertEquals(str(R.string.no_more_data), toast());
 		pull(ui, PullToRefreshBase.Mode.PULL_FROM_START);
 		until("刷新", () -> rows(ui) == 10);
 
