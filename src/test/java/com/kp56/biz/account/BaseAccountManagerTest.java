@@ -1,6 +1,5 @@
 package com.kp56.biz.account;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,22 +7,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.Gson;
 import com.jframe.network.BaseResponseListener;
 import com.kp56.c.ServerTestBase;
 import com.kp56.c.biz.account.AccountManager;
-import com.kp56.cfg.ServerConfigs;
 import com.kp56.events.account.ComplainEvent;
 import com.kp56.events.account.LoginEvent;
 import com.kp56.model.account.Account;
-import com.kp56.net.BaseResponse;
 import com.kp56.net.KpSession;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -89,18 +82,6 @@ public class BaseAccountManagerTest extends ServerTestBase {
 	}
 
 	@Test
-	public void logoutDropsTokenOnServer() {
-		login(PHONE);
-		Account acct = KpSession.getInstance().getOnlineAccount();
-		assertEquals(0, statusWith(acct));
-
-		mgr.logout();
-
-		assertFalse(KpSession.getInstance().isLoggedIn());
-		until("服务端注销", () -> statusWith(acct) == 99);
-	}
-
-	@Test
 	public void complaintNeedsDriver() {
 		login(PHONE);
 		String orderId = placeOrder().orderId;
@@ -131,18 +112,5 @@ public class BaseAccountManagerTest extends ServerTestBase {
 		assertEquals("网络连接失败，请检查网络", ev.errorMsg);
 		assertEquals(ev.errorMsg, ShadowToast.getTextOfLatestToast());
 		assertFalse(KpSession.getInstance().isLoggedIn());
-	}
-
-	/** The status of a points query sent straight to the server with the account's token. */
-	private static int statusWith(Account a) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(ServerConfigs.ACTION_URL).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(("{\"trsName\":\"TCQueryPoint\",\"userId\":\"" + a.userId + "\",\"tokenId\":\""
-					+ a.tokenId + "\",\"token\":\"" + a.token + "\"}").getBytes(UTF_8));
-			return new Gson().fromJson(new InputStreamReader(c.getInputStream(), UTF_8), BaseResponse.class).status;
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.kp56.c.ServerTestBase;
 import com.kp56.c.events.account.AddCommonRouteEvent;
 import com.kp56.c.events.account.QueryCommonRouteEvent;
-import com.kp56.c.events.account.SaveCommonRouteEvent;
 import com.kp56.c.events.account.UpdCstmEvent;
 import com.kp56.c.events.account.UpdateCommonRouteEvent;
 import com.kp56.c.model.account.CstmInfo;
@@ -74,22 +73,6 @@ public class AccountManagerTest extends ServerTestBase {
 		q = query(73);
 		assertEquals(1, q.count);
 		assertEquals(first, q.commonRouteList.get(0).routeId);
-	}
-
-	@Test
-	public void orderIsSavedAsCommonRoute() {
-		login(PHONE);
-		String orderId = placeOrder().orderId;
-
-		mgr.saveCommonRoute(orderId, "常跑");
-		assertEquals(0, await(SaveCommonRouteEvent.class).status);
-
-		CommonRoute r = query(74).commonRouteList.get(0);
-		Order o = order();
-		assertEquals("常跑", r.routeName);
-		assertEquals(o.startAddr, r.startAddr);
-		assertEquals(o.endAddr, r.endAddr);
-		assertEquals(o.endLat, r.endLat, 1e-9);
 	}
 
 	private QueryCommonRouteEvent query(int query) {

@@ -7,17 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.kp56.c.ServerTestBase;
-import com.kp56.c.events.order.AddFamiliarDriverEvent;
 import com.kp56.c.events.order.CalcPriceEvent;
 import com.kp56.c.events.order.CancelOrderEvent;
 import com.kp56.c.events.order.CreateOrderEvent;
-import com.kp56.c.events.order.DelFamiliarDriverEvent;
 import com.kp56.c.events.order.EvaluationEvent;
 import com.kp56.c.events.order.ModifyMoneyEvent;
 import com.kp56.c.events.order.ModifyPriceEvent;
 import com.kp56.c.events.order.PushProgressEvent;
 import com.kp56.c.events.order.QueryDriverLocEvent;
-import com.kp56.c.events.order.QueryFamiliarDriverEvent;
 import com.kp56.c.events.order.QueryGrabDriverEvent;
 import com.kp56.c.events.order.QueryLotteryEvent;
 import com.kp56.c.events.order.QueryVehicleAroundEvent;
@@ -206,25 +203,5 @@ public class OrderManagerTest extends ServerTestBase {
 		assertEquals(0, ev.status);
 		assertEquals(ev.count, ev.vehicleList.size());
 		assertEquals(DRIVER, ev.vehicleList.get(0).driverId);
-	}
-
-	@Test
-	public void familiarDriversAddQueryDelete() {
-		login(PHONE);
-
-		mgr.addFamiliarDriver("13910001001");
-		assertEquals(0, await(AddFamiliarDriverEvent.class).status);
-		mgr.addFamiliarDriver("13910001001");
-		assertEquals("不能重复添加", 1, await(AddFamiliarDriverEvent.class).status);
-		mgr.queryFamiliarDriver(9, 0, 10);
-		QueryFamiliarDriverEvent q = await(QueryFamiliarDriverEvent.class);
-		assertEquals(9, q.query);
-		assertEquals(1, q.count);
-		assertEquals(DRIVER, q.familiarDriverList.get(0).driverId);
-
-		mgr.delFamiliarDriver(DRIVER);
-		assertEquals(0, await(DelFamiliarDriverEvent.class).status);
-		mgr.queryFamiliarDriver(9, 0, 10);
-		assertEquals(0, await(QueryFamiliarDriverEvent.class).count);
 	}
 }

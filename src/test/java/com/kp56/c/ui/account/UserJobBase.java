@@ -1,6 +1,7 @@
 package com.kp56.c.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,9 +64,10 @@ public abstract class UserJobBase extends ServerTestBase {
 		return click(home, itemId);
 	}
 
-	/** Builds the screen the intent starts, as Android would. */
+	/** Builds the screen the intent starts, as Android would: only one the manifest registers. */
 	protected static <T extends Activity> T open(Class<T> cls, Intent it) {
 		assertEquals(cls.getName(), it.getComponent().getClassName());
+		assertNotNull("未注册", it.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0));
 		return shown(Robolectric.buildActivity(cls, it)).get();
 	}
 

@@ -59,11 +59,12 @@ public abstract class OrderJobsSupport extends ServerTestBase {
 		return shown(Robolectric.buildActivity(type, intent)).get();
 	}
 
-	/** Builds the screen the activity started last, checking its class. */
+	/** Builds the screen the activity started last, checking its class and its manifest entry. */
 	<T extends Activity> T next(Activity from, Class<T> type) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertNotNull("没有启动 " + type.getSimpleName(), i);
 		assertTrue(i.getComponent().getClassName(), i.getComponent().getClassName().equals(type.getName()));
+		assertNotNull("未注册", i.resolveActivityInfo(from.getPackageManager(), 0));
 		return open(type, i);
 	}
 
