@@ -28,17 +28,18 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.EventBusException;
 
 /**
- * 应用基类：记录前台界面和存活的界面，提供全局 Context、提示、退出应用、被踢下线处理，
- * 并把应用自身注册到 EventBus（子类可写 onEvent/onEventMainThread 方法）。
+ * 应用基类: tracks the resumed screen and the live ones, and gives the global Context, toasts,
+ * closing the app and the handling of a kicked session. The app registers itself on EventBus, so
+ * subclasses may declare onEvent/onEventMainThread methods.
  */
 public abstract class MyApp extends Application {
 
 	private static MyApp app;
 
-	/** 是否运行在应用的主进程（推送等服务可能运行在别的进程） */
+	/** Whether this is the app's main process (services such as push may run in another one). */
 	public boolean isMyProcess;
 	protected Context mContext;
-	/** 关键数据是否已加载完成 */
+	/** Whether the key data has finished loading. */
 	public volatile boolean isAppKeyDataInited;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -57,7 +58,7 @@ public abstract class MyApp extends Application {
 			try {
 				EventBus.getDefault().register(this);
 			} catch (EventBusException e) {
-				// 子类没有事件方法
+				// the subclass has no event methods
 			}
 			IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 			if (Build.VERSION.SDK_INT >= 33) {
@@ -92,12 +93,12 @@ public abstract class MyApp extends Application {
 		toast(mContext.getString(resId));
 	}
 
-	/** 当前在前台的界面，没有时为 null */
+	/** The screen in the foreground; null when there is none. */
 	public Activity getResumedActivity() {
 		return resumedActivity;
 	}
 
-	/** 关闭所有界面 */
+	/** Closes every screen. */
 	public void exitApp() {
 		runOnMain(new Runnable() {
 			@Override
@@ -110,7 +111,8 @@ public abstract class MyApp extends Application {
 	}
 
 	/**
-	 * 会话失效（账号在别处登录）：先 onKicked，再在前台界面提示，用户确认后 onConfirmKicked。
+	 * 会话失效: the account logged in elsewhere. Calls onKicked, then tells the user on the
+	 * foreground screen, and calls onConfirmKicked once the user confirms.
 	 */
 	public void kicked() {
 		runOnMain(new Runnable() {
@@ -139,17 +141,17 @@ public abstract class MyApp extends Application {
 		});
 	}
 
-	/** 打开登录界面的 Intent */
+	/** The Intent that opens the login screen. */
 	public Intent getLoginIntent(Context from) {
 		return new Intent(from, getLoginUI());
 	}
 
-	/** 应用角色，见 getRole */
+	/** The app's role, see getRole. */
 	public int getAppRole() {
 		return getRole();
 	}
 
-	/** 初始化图片加载器（只做一次） */
+	/** Sets up the image loader (once only). */
 	public void initImageLoader() {
 		ImageLoader loader = ImageLoader.getInstance();
 		if (!loader.isInited()) {
@@ -157,19 +159,19 @@ public abstract class MyApp extends Application {
 		}
 	}
 
-	/** 被踢下线时清理会话 */
+	/** Clears the session when it was kicked. */
 	protected abstract void onKicked();
 
-	/** 用户确认被踢下线的提示后 */
+	/** After the user confirmed the kicked notice. */
 	protected abstract void onConfirmKicked();
 
-	/** 应用角色：1-客户端 */
+	/** The app's role: 1 for the customer app. */
 	protected abstract int getRole();
 
-	/** 登录界面 */
+	/** The login screen. */
 	protected abstract Class<?> getLoginUI();
 
-	/** 应用在存储上的目录名 */
+	/** The name of the app's folder on storage. */
 	public abstract String getFolderName();
 
 	public abstract NoticeManager getNoticeManager();

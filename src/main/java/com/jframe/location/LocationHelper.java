@@ -30,8 +30,9 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 /**
- * 定位与地点搜索。Android 的 LocationManager 给出经纬度，地图的反地理编码补上地址，结果以
- * LocationEvent 发出；地点搜索走地图的城市检索，每页结果以 PoiEvent 发出。
+ * 定位与地点搜索: Android's LocationManager gives the point, the map's reverse geocoding adds the
+ * address, and the result is posted as a LocationEvent. Place search uses the map's city search
+ * and posts each page as a PoiEvent.
  */
 public class LocationHelper {
 	private static final String TAG = LocationHelper.class.getSimpleName();

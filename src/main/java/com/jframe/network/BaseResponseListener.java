@@ -13,7 +13,8 @@ import com.jframe.utils.logger.LogX;
 import com.kp56.net.BaseResponse;
 
 /**
- * 应答监听基类：处理公共业务（失败提示、会话失效），网络错误转为错误码和中文说明后交给 onNetWorkError。
+ * 应答监听基类: handles the business common to every reply (the failure toast, a kicked session);
+ * a network error becomes an error code and a Chinese message handed to onNetWorkError.
  */
 public abstract class BaseResponseListener implements Response.ErrorListener {
 
@@ -32,7 +33,7 @@ public abstract class BaseResponseListener implements Response.ErrorListener {
 	/** 其他网络错误 */
 	public static final int ERR_NETWORK = -6;
 
-	/** 失败时是否提示 */
+	/** Whether a failure is toasted. */
 	protected boolean toastErr = true;
 
 	@Override
@@ -66,7 +67,8 @@ public abstract class BaseResponseListener implements Response.ErrorListener {
 	}
 
 	/**
-	 * 公共业务处理：会话失效时通知应用被踢下线；其他失败且 toastErr 时提示 errorMsg。
+	 * 公共业务处理: an invalid session tells the app it was kicked; any other failure toasts
+	 * errorMsg when toastErr is set.
 	 */
 	protected void dealCommnBiz(BaseResponse response) {
 		if (response == null || response.status == 0) {
@@ -82,10 +84,10 @@ public abstract class BaseResponseListener implements Response.ErrorListener {
 	}
 
 	/**
-	 * 网络错误（无应答）
+	 * 网络错误: no reply came.
 	 *
-	 * @param errorCode 错误码，见 ERR_*
-	 * @param msg 中文说明
+	 * @param errorCode one of ERR_*
+	 * @param msg the message shown to the user
 	 */
 	protected abstract void onNetWorkError(int errorCode, String msg);
 }

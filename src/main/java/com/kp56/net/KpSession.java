@@ -8,7 +8,8 @@ import com.kp56.model.account.Account;
 import com.kp56.model.account.BaseCstm;
 
 /**
- * 会话：保存的账户（存于 SharedPreferences，供自动登录）、在线账户、最近登录的手机号和客户信息。
+ * 会话: the saved account (kept in SharedPreferences for the auto-login), the online account, the
+ * phone number logged in last and the customer info.
  */
 public class KpSession {
 
@@ -28,7 +29,7 @@ public class KpSession {
 		return InstanceHolder.instance;
 	}
 
-	/** 读出本地保存的账户 */
+	/** Reads the account saved on the device. */
 	public void loadSavedAccount() {
 		String json = SPUtils.getString(SP_SESSION, KEY_ACCOUNT, null);
 		if (json == null) {
@@ -47,12 +48,12 @@ public class KpSession {
 		return savedAccount;
 	}
 
-	/** 最近登录的手机号，退出登录后仍保留；没有时为 null */
+	/** The phone number logged in last, kept after a logout; null when there is none. */
 	public String getSavedPhone() {
 		return SPUtils.getString(SP_SESSION, KEY_PHONE, null);
 	}
 
-	/** 登录成功：设为在线账户并保存到本地 */
+	/** 登录成功: makes the account the online one and saves it on the device. */
 	public void onLogin(Account acct) {
 		onlineAccount = acct;
 		saveAccount(acct);
@@ -61,7 +62,10 @@ public class KpSession {
 		}
 	}
 
-	/** 退出或被踢下线：清除在线账户和客户信息，保存的账户去掉令牌，不再自动登录 */
+	/**
+	 * 退出登录: on a logout or a kick, clears the online account and the customer info and drops the
+	 * saved account's token, so no auto-login follows.
+	 */
 	public void onLogout() {
 		onlineAccount = null;
 		cstmInfo = null;
@@ -91,13 +95,13 @@ public class KpSession {
 		return acct == null ? null : acct.userId;
 	}
 
-	/** 是否为定制用户 */
+	/** Whether the online account is a customization user. */
 	public boolean isCutomizeUser() {
 		Account acct = onlineAccount;
 		return acct != null && acct.flag == Account.FLAG_CUSTOMIZE;
 	}
 
-	/** 用户改名成功 */
+	/** The user's new name was accepted. */
 	public void onNewName(String name) {
 		Account acct = onlineAccount;
 		if (acct != null) {
@@ -110,12 +114,12 @@ public class KpSession {
 		return cstmInfo;
 	}
 
-	/** 收到新的客户信息 */
+	/** New customer info arrived. */
 	public void onCstmInfo(BaseCstm info) {
 		cstmInfo = info;
 	}
 
-	/** 启动时读入本地保存的客户信息（可为 null） */
+	/** The customer info saved on the device, read at start (may be null). */
 	public void loadSavedCstmInfo(BaseCstm info) {
 		cstmInfo = info;
 	}

@@ -7,17 +7,17 @@ import android.content.pm.PackageManager;
 import com.jframe.lifecycle.MyApp;
 
 /**
- * 应用与系统信息
+ * 应用信息: the app's version as the package manager gives it.
  */
 public class SystemUtils {
 
-	/** 版本名，取不到时为空串 */
+	/** The version name; empty when it cannot be read. */
 	public static String getAppVersion() {
 		PackageInfo info = packageInfo();
 		return info == null || info.versionName == null ? "" : info.versionName;
 	}
 
-	/** 版本号，取不到时为 0 */
+	/** The version code; 0 when it cannot be read. */
 	@SuppressWarnings("deprecation")
 	public static int getAppVersionCode() {
 		PackageInfo info = packageInfo();
