@@ -1,13 +1,8 @@
 package com.kp56.c;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import com.kp56.c.ui.StartTest;
@@ -22,7 +17,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,13 +36,7 @@ public class AppStart {
 	public void start() throws IOException {
 		System.out.println("[start] 服务端 " + ServerConfigs.ACTION_URL);
 		// The host's part, as a phone does: GPS on with a fix at 武林广场 before the home screen.
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(30.274);
-		fix.setLongitude(120.171);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		ServerTestBase.fix(ServerTestBase.gps(), 30.274, 120.171);
 		List<ActivityController<?>> first = StartTest.open();
 		show("first-open", first);
 		List<ActivityController<?>> later = StartTest.open();

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
@@ -45,6 +48,7 @@ import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -135,6 +139,21 @@ public abstract class ServerTestBase {
 	protected static <T extends Activity> ActivityController<T> shown(ActivityController<T> c) {
 		screens.add(c);
 		return c.setup();
+	}
+
+	/** Turns GPS on; a fix is then given by fix(). */
+	protected static LocationManager gps() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		return lm;
+	}
+
+	protected static void fix(LocationManager lm, double lat, double lng) {
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLatitude(lat);
+		loc.setLongitude(lng);
+		loc.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(loc);
 	}
 
 	/** Waits until no request is running: each reply has been handled on the main looper. */

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
@@ -169,14 +167,9 @@ public class CommonRouteJobTest extends UserJobBase {
 
 	/** The GPS on and a fix given, which the location helper the home screen started takes. */
 	static void locate(double lat, double lng) {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		LocationManager lm = gps();
 		LocationHelper.getInstance().start();
-		Location loc = new Location(LocationManager.GPS_PROVIDER);
-		loc.setLatitude(lat);
-		loc.setLongitude(lng);
-		loc.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(loc);
+		fix(lm, lat, lng);
 		until("定位", () -> LocationHelper.getInstance().getCurrentLoc() != null);
 	}
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,14 +44,9 @@ public abstract class UserJobBase extends ServerTestBase {
 
 	/** The home screen, as the app opens it after start, on a phone that has a GPS fix. */
 	protected static HomeUI home() {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		LocationManager lm = gps();
 		HomeUI home = shown(Robolectric.buildActivity(HomeUI.class)).get();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(30.274);
-		fix.setLongitude(120.171);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		fix(lm, 30.274, 120.171);
 		return home;
 	}
 

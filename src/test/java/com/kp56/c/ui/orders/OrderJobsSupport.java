@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,21 +102,6 @@ public abstract class OrderJobsSupport extends ServerTestBase {
 		click(home.getWindow().getDecorView(), R.id.iv_home_user);
 		click(home.getWindow().getDecorView(), R.id.menu_order_form);
 		return next(home, MainUI.class);
-	}
-
-	/** Turns GPS on; a fix is then given by fix(). */
-	static LocationManager gps() {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		return lm;
-	}
-
-	static void fix(LocationManager lm, double lat, double lng) {
-		Location loc = new Location(LocationManager.GPS_PROVIDER);
-		loc.setLatitude(lat);
-		loc.setLongitude(lng);
-		loc.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(loc);
 	}
 
 	/** Logs in and sets the customer's name, as a new user must before ordering. */
