@@ -24,4 +24,9 @@ public class MapView extends View {
 
 	public void showZoomControls(boolean show) {
 	}
+
+	/** Ends the map with its screen: it drops its status listener, so no later move reaches the screen. */
+	public void onDestroy() {
+		map.setOnMapStatusChangeListener(null);
+	}
 }
