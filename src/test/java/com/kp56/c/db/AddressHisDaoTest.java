@@ -66,10 +66,12 @@ public class AddressHisDaoTest {
 		dao.insertAddrHis(his(0, "乙", null));
 		List<AddressHis> list = dao.queryAddrHis(0);
 		AddressHis first = list.get(0).addrName.equals("甲") ? list.get(0) : list.get(1);
-		dao.updTime(first.id, System.currentTimeMillis() + 60000);
+		long later = System.currentTimeMillis() + 60000;
+		dao.updTime(first.id, later);
 
 		list = dao.queryAddrHis(0);
 		assertEquals("甲", list.get(0).addrName);
+		assertEquals(later, list.get(0).time);
 
 		dao.deleteById(list.get(0).id);
 		list = dao.queryAddrHis(0);

@@ -32,8 +32,8 @@ public class AddCommonRouteListener extends BaseResponseListener implements Resp
 
 	@Override
 	protected void onNetWorkError(int errorCode, String errorMsg) {
-		// On a network error defaultType is not set, so handlers get the event's default value.
 		AddCommonRouteEvent event = new AddCommonRouteEvent(errorCode);
+		event.defaultType = defaultType;
 		EventBus.getDefault().post(event);
 	}
 }

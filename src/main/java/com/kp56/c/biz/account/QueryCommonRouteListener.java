@@ -35,8 +35,8 @@ public class QueryCommonRouteListener extends BaseResponseListener implements Re
 
 	@Override
 	protected void onNetWorkError(int errorCode, String errorMsg) {
-		// On a network error query stays unset, so handlers cannot match it by query.
 		QueryCommonRouteEvent event = new QueryCommonRouteEvent(errorCode);
+		event.query = query;
 		EventBus.getDefault().post(event);
 	}
 }

@@ -8,8 +8,8 @@ import com.kp56.net.BaseResponse;
 import de.greenrobot.event.EventBus;
 
 /**
- * Shared by route update and delete. query and defaultType are echoed only when the server
- * answers.
+ * Shared by route update and delete. query and defaultType are echoed on every outcome, a
+ * network error too.
  */
 public class UpdateCommonRouteListener extends BaseResponseListener implements Response.Listener<BaseResponse> {
 	private int query;
@@ -37,8 +37,9 @@ public class UpdateCommonRouteListener extends BaseResponseListener implements R
 
 	@Override
 	protected void onNetWorkError(int errorCode, String errorMsg) {
-		// On a network error query and defaultType are left unset.
 		UpdateCommonRouteEvent event = new UpdateCommonRouteEvent(errorCode);
+		event.query = query;
+		event.defaultType = defaultType;
 		EventBus.getDefault().post(event);
 	}
 }

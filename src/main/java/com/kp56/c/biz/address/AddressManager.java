@@ -117,7 +117,7 @@ public class AddressManager {
      * A matching entry only has its time refreshed. A new entry evicts the one at index HIS_SIZE -
      * 1 when exactly HIS_SIZE are stored. With more than HIS_SIZE stored, nothing is evicted.
      */
-    private void saveAddrHisImpl(AddressHis addrHis) {
+    private synchronized void saveAddrHisImpl(AddressHis addrHis) {
         List<AddressHis> hislist = dao.queryAddrHis(addrHis.type);
         AddressHis sameAddr = getSameAddr(hislist, addrHis);
         if (sameAddr != null) {

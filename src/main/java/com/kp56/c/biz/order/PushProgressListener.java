@@ -36,9 +36,8 @@ public class PushProgressListener extends BaseResponseListener implements Respon
 
 	@Override
 	protected void onNetWorkError(int errorCode, String errorMsg) {
-		// orderId stays unset here, unlike the response path, so subscribers cannot tell which
-		// order the failure belongs to.
 		PushProgressEvent event = new PushProgressEvent(errorCode);
+		event.orderId = req.orderId;
 		EventBus.getDefault().post(event);
 	}
 

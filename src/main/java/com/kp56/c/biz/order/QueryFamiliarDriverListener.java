@@ -24,8 +24,6 @@ public class QueryFamiliarDriverListener extends BaseResponseListener implements
 		} else {
 			event = new QueryFamiliarDriverEvent(response.status);
 		}
-		// query is copied only on the response path. The network-error event below is posted
-		// without it.
 		event.query = this.query;
 		EventBus.getDefault().post(event);
 	}
@@ -33,6 +31,7 @@ public class QueryFamiliarDriverListener extends BaseResponseListener implements
 	@Override
 	protected void onNetWorkError(int errorCode, String errorMsg) {
 		QueryFamiliarDriverEvent event = new QueryFamiliarDriverEvent(errorCode);
+		event.query = this.query;
 		EventBus.getDefault().post(event);
 	}
 

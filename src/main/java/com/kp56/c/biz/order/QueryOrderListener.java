@@ -19,9 +19,12 @@ public class QueryOrderListener extends BaseResponseListener implements Response
 	public void onResponse(QueryOrderResponse response) {
 		dealCommnBiz(response);
 		QueryOrderEvent event = null;
-		// response.status is never checked: every server reply is posted as code 0 with
-		// response.order, and only network errors give a nonzero code.
-		event = new QueryOrderEvent(0, response.order);
+		// Status 0 carries the order; any other status carries only the code.
+		if (response.status == 0) {
+			event = new QueryOrderEvent(0, response.order);
+		} else {
+			event = new QueryOrderEvent(response.status);
+		}
 		event.query = this.query;
 		EventBus.getDefault().post(event);
 	}

@@ -143,7 +143,7 @@ public class AddressHisDao {
 					(cursor.isNull(cursor.getColumnIndex("addr"))?null:cursor.getString(cursor.getColumnIndex("addr"))),
 					(cursor.isNull(cursor.getColumnIndex("lng"))?null:cursor.getDouble(cursor.getColumnIndex("lng"))),
 					(cursor.isNull(cursor.getColumnIndex("lat"))?null:cursor.getDouble(cursor.getColumnIndex("lat"))),
-					(cursor.isNull(cursor.getColumnIndex("time"))?null:cursor.getInt(cursor.getColumnIndex("time"))),
+					(cursor.isNull(cursor.getColumnIndex("time"))?null:cursor.getLong(cursor.getColumnIndex("time"))),
 					(cursor.isNull(cursor.getColumnIndex("name"))?null:cursor.getString(cursor.getColumnIndex("name"))),
 					(cursor.isNull(cursor.getColumnIndex("phone"))?null:cursor.getString(cursor.getColumnIndex("phone")))
 					);

@@ -34,8 +34,8 @@ public class CustomizationDao {
 	public void insertCustomizations(List<Customization> customizations){
 		if(CollectionsUtils.isEmpty(customizations))
 			return;
+		db.beginTransaction();
 		try{
-			db.beginTransaction();
 			// Clearing first makes the list a full snapshot, not an append, and the delete and
 			// inserts commit together.
 			db.delete(table, null, null);
@@ -43,9 +43,10 @@ public class CustomizationDao {
 				db.insert(table, null, createValues(customization));
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		}catch(SQLiteException e){
 			LogX.e(TAG, e.toString());
+		}finally{
+			db.endTransaction();
 		}
 	}
 	

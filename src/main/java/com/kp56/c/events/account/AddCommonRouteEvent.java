@@ -20,7 +20,7 @@ public class AddCommonRouteEvent extends BaseResponseEvent {
      * response must be non-null because routeId is read from it directly.
      */
     public AddCommonRouteEvent(int errorStatus, AddCommonRouteResponse response) {
-        status = 0;
+        status = errorStatus;
         routeId = response.routeId;
     }
 }

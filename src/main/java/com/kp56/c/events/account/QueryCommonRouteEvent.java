@@ -25,7 +25,7 @@ public class QueryCommonRouteEvent extends BaseResponseEvent {
 	 * response must be non-null; the list reference is kept as received.
 	 */
 	public QueryCommonRouteEvent(int errorStatus, QueryCommonRouteResponse response) {
-		status = 0;
+		status = errorStatus;
 		commonRouteList = response.commonRouteList;
 		count = response.count;
 	}

@@ -26,7 +26,7 @@ public class QueryFamiliarDriverEvent extends BaseResponseEvent {
 	 * response must be non-null; its list reference is kept as received.
 	 */
 	public QueryFamiliarDriverEvent(int errorStatus, QueryFamiliarDriverResponse response) {
-		status = 0;
+		status = errorStatus;
 		familiarDriverList = response.familiarDriverList;
 		count = response.count;
 	}

@@ -25,7 +25,7 @@ public class QueryVehicleAroundEvent extends BaseResponseEvent {
 	 * response must be non-null; its list reference is kept as received.
 	 */
 	public QueryVehicleAroundEvent(int errorStatus, QueryVehicleAroundResponse response) {
-		status = 0;
+		status = errorStatus;
 		vehicleList = response.vehicleList;
 		count = response.count;
 	}

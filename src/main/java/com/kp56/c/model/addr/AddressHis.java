@@ -6,7 +6,7 @@ package com.kp56.c.model.addr;
  */
 public class AddressHis extends OrderAddr {
 	/**
-	 * The long constructor fills this from its count argument.
+	 * When the entry was last used, in milliseconds; the long constructor fills it.
 	 */
 	public long time;
 
@@ -22,7 +22,7 @@ public class AddressHis extends OrderAddr {
 	}
 
 	public AddressHis(int id, int type, String city,String addrName, String addr,
-			double lng, double lat, int count, String name, String phone) {
+			double lng, double lat, long time, String name, String phone) {
 		this.id = id;
 		this.type = type;
 		this.city = city;
@@ -30,7 +30,7 @@ public class AddressHis extends OrderAddr {
 		this.addr = addr;
 		this.lng = lng;
 		this.lat = lat;
-		this.time = count;
+		this.time = time;
 		this.name = name;
 		this.phone = phone;
 	}

@@ -14,6 +14,7 @@ import com.kp56.c.events.order.EvaluationEvent;
 import com.kp56.c.events.order.ModifyMoneyEvent;
 import com.kp56.c.events.order.ModifyPriceEvent;
 import com.kp56.c.events.order.PushProgressEvent;
+import com.kp56.c.events.order.QueryFamiliarDriverEvent;
 import com.kp56.c.events.order.QueryDriverLocEvent;
 import com.kp56.c.events.order.QueryGrabDriverEvent;
 import com.kp56.c.events.order.QueryLotteryEvent;
@@ -26,6 +27,8 @@ import com.kp56.model.order.EvaluationD;
 import com.kp56.model.order.Order;
 import com.kp56.model.order.OrderState;
 import com.kp56.net.KpSession;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -193,6 +196,29 @@ public class OrderManagerTest extends ServerTestBase {
 		assertEquals(0, to.status);
 		assertNull(to.driverId);
 		assertEquals(OrderState.TIMEOUT, query(waiting).orderState);
+	}
+
+	@Test
+	public void failedQueriesReachTheirAsker() throws Exception {
+		login(PHONE);
+		assertTrue(mgr.queryOrder("O404", 7));
+		QueryOrderEvent none = await(QueryOrderEvent.class, ev -> ev.query == 7);
+		assertEquals("订单不存在", 1, none.status);
+		assertNull(none.order);
+
+		// no server at this address: each request ends in a network error
+		Field url = OrderManager.class.getDeclaredField("url");
+		url.setAccessible(true);
+		Object was = url.get(mgr);
+		url.set(mgr, "http://127.0.0.1:1/kp56/action");
+		try {
+			assertTrue(mgr.queryFamiliarDriver(4, 0, 10));
+			assertNotEquals(0, await(QueryFamiliarDriverEvent.class, ev -> ev.query == 4).status);
+			mgr.queryPushProgress("O1", 0);
+			assertNotEquals(0, await(PushProgressEvent.class, ev -> "O1".equals(ev.orderId)).status);
+		} finally {
+			url.set(mgr, was);
+		}
 	}
 
 	@Test
