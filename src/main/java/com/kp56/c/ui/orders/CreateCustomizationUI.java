@@ -579,6 +579,7 @@ public class CreateCustomizationUI extends BaseUI implements View.OnClickListene
 						     
 						     UiUtils.visible(receiverPhonenumView);
 						}
+						phone.close();
 					}
 				}
 			}

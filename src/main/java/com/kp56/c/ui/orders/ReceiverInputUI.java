@@ -265,6 +265,7 @@ public class ReceiverInputUI extends BaseUI implements OnClickListener {
                     	etReceiverPhonenum.setText(StringUtils.formatChinaPhone(usernumber));
                     	etReceiverPhonenum.setSelection(etReceiverPhonenum.length());
                     }
+                    phone.close();
                 }
             }
         }
