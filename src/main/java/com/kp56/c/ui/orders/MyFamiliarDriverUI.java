@@ -218,6 +218,7 @@ public class MyFamiliarDriverUI extends BaseUI implements View.OnClickListener,
 		if (QUERY_FOR_INIT == query) {
 			adapter.clear();
 			offset = 0;
+			noMoreData = false;
 		}
 		// A refresh always asks from offset 0. An init has already reset offset to 0 above.
 		int destOffSet = (QUERY_FOR_REFRESH == query) ? 0 : offset;
@@ -274,7 +275,8 @@ public class MyFamiliarDriverUI extends BaseUI implements View.OnClickListener,
 				break;
 			}
 			// event.count is the total. With 25 drivers and pages of 10, offset goes 10, 20, 25,
-			// and then paging stops until a pull-down refresh resets the flag.
+			// and then paging stops until a reload from the start (a pull-down refresh, or the
+			// reload after an add or delete) resets the flag.
 			if (offset >= event.count) {
 				noMoreData = true;
 			}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.kp56.c.R;
 import com.kp56.c.biz.account.AccountManager;
@@ -75,6 +76,22 @@ public class FamiliarDriverTest extends FollowSupport {
 		assertEquals("李师傅", text(row(ui, 0), R.id.familiar_driver_name));
 		click(row(ui, 0), R.id.del_familiar_driver);
 		until("空列表", () -> rows(ui) == 0 && shown(root(ui), R.id.ll_no_familiar_driver));
+	}
+
+	@Test
+	public void nextPageLoadsAfterAnAdd() {
+		login(PHONE);
+		for (int i = 1; i <= 10; i++)
+			server.addFamiliarCustomer(String.format("D10%02d", i), PHONE);
+		MyFamiliarDriverUI ui = open(MyFamiliarDriverUI.class, null);
+		until("第一页", () -> rows(ui) == 10);
+		click(root(ui), R.id.btn_add_familiar_driver);
+		input("13920002001");
+		until("重新加载", () -> str(R.string.add_familiar_driver_success).equals(toast()) && rows(ui) == 10);
+		PullToRefreshListView ptr = ui.findViewById(R.id.list_view_familiar_driver);
+		ptr.setMode(PullToRefreshBase.Mode.PULL_FROM_END); // the pull from the list's end
+		ui.onRefresh(ptr);
+		until("第二页", () -> rows(ui) == 11);
 	}
 
 	@Test
