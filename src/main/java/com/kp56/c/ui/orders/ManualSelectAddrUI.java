@@ -65,6 +65,12 @@ public class ManualSelectAddrUI extends BaseActivity implements View.OnClickList
     	initViews();
     	initMapView();
     }
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		geoCoder.destroy();
+		super.onDestroy();
+	}
 	private void initViews() {
 		tvSelectAddrTitle = (TextView) findViewById(R.id.titlebarTV);
 		tvSelectAddrTitle.setText(R.string.manual_select_map_addr);

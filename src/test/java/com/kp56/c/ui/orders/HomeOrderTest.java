@@ -2,6 +2,7 @@ package com.kp56.c.ui.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +200,19 @@ public class HomeOrderTest extends OrderJobsSupport {
 		assertEquals("杭州站", text(root, R.id.start_addr_name));
 		assertEquals("杭州东站", draft.endAddrName);
 		assertEquals(r.startLat, draft.startLat, 1e-9);
+	}
+
+	@Test
+	public void mapPickerLeftWhileMovingLooksNothingUp() {
+		JLocation here = new JLocation();
+		here.lngLat = new com.jframe.location.JLngLat(WL_LNG, WL_LAT);
+		com.jframe.location.LocationHelper.getInstance().setCurrentLoc(here);
+		org.robolectric.android.controller.ActivityController<ManualSelectAddrUI> c = shown(Robolectric.buildActivity(ManualSelectAddrUI.class));
+		((MapView) c.get().findViewById(R.id.manual_select_addr_mapview)).getMap()
+				.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(0.5, 0.5))); // far from every place
+		c.pause().stop().destroy();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(toast()); // no lookup of the place left behind
 	}
 
 	@Test
