@@ -81,6 +81,8 @@ public class LocateDriverUI extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		mapView.onDestroy();
+		search.destroy();
 		super.onDestroy();
 	}
 

@@ -3,6 +3,7 @@ package com.kp56.c.ui.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -24,6 +26,7 @@ import com.kp56.c.events.account.QueryCommonRouteEvent;
 import com.kp56.model.order.Order;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Following an order on its detail screen and the actions offered there. */
@@ -161,6 +164,14 @@ public class OrderDetailTest extends FollowSupport {
 		until("司机位置", () -> map.getLocationData().latitude == 30.26);
 		assertEquals(120.2, map.getLocationData().longitude, 1e-9);
 		assertNotEquals("未能找到该地址结果", toast());
+	}
+
+	@Test
+	public void driverLocationLeftBeforeItsRouteHearsNoRoute() {
+		// no addresses, so the route search fails with a toast if the screen still hears it
+		Robolectric.buildActivity(LocateDriverUI.class).create().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(toast());
 	}
 
 	@Test
