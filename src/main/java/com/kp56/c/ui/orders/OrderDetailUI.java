@@ -526,6 +526,7 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
         UiUtils.close(modifyMoneyDlg);
         UiUtils.close(saveCommonRouteDlg);
         UiUtils.close(payChanelMenu);
+        stopCountDown();
         mapView.onDestroy();
         search.destroy();
         // This pairs with the register call in onCreate, so the destroyed screen stops receiving

@@ -25,9 +25,12 @@ import com.kp56.c.biz.account.AccountManager;
 import com.kp56.c.events.account.QueryCommonRouteEvent;
 import com.kp56.model.order.Order;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Following an order on its detail screen and the actions offered there. */
 public class OrderDetailTest extends FollowSupport {
@@ -54,6 +57,21 @@ public class OrderDetailTest extends FollowSupport {
 		assertEquals("浙A10001", text(root, R.id.driver_plate_num));
 		assertFalse(shown(root, R.id.push_progress_layout));
 		assertEquals(2, level(root, R.id.order_status));
+	}
+
+	/** The detail screen as sending an order for now opens it: waiting for a driver. */
+	ActivityController<OrderDetailUI> waiting(String id) {
+		return shown(Robolectric.buildActivity(OrderDetailUI.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailUI.class)
+				.putExtra("orderId", id).putExtra("from", OrderDetailUI.FROM_CREATE).putExtra("timeliness", 1)));
+	}
+
+	@Test
+	public void closedDetailReportsNoTimeout() throws Exception {
+		String id = loginAndPlace();
+		waiting(id).pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+		settled();
+		assertEquals(1, serverOrder(id).orderState);
 	}
 
 	@Test
