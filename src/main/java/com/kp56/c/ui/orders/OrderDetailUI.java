@@ -264,12 +264,12 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
             endLnglat.longitude = order.endLng;
             endLnglat.latitude = order.endLat;
             // Without an end address there is no route to draw, so the map centres on the device's
-            // current location with the client marker. If no location is known yet, the map is
-            // left as it is.
+            // current location with the client marker. If no location is known yet, or the map
+            // already shows the driver, the map is left as it is.
             if (!order.haveEndAddr()) {
                 haveEndAddr = false;
                 defaultLoc = LocationHelper.getInstance().getCurrentLoc();
-                if (null != defaultLoc) {
+                if (null != defaultLoc && LOCATE_DRIVER != locateObject) {
                     JLngLat defaultJLngLat = new JLngLat(defaultLoc.lngLat.longitude,
                             defaultLoc.lngLat.latitude);
                     locateObject = LOCATE_CLIENT;

@@ -66,6 +66,23 @@ public class OrderDetailTest extends FollowSupport {
 	}
 
 	@Test
+	public void driverShownOnTheMapOfAnOrderWithoutEnd() {
+		JLocation here = new JLocation();
+		here.lngLat = new JLngLat(WL_LNG, WL_LAT);
+		LocationHelper.getInstance().setCurrentLoc(here);
+		Order o = order();
+		o.endAddrName = o.endAddr = null;
+		o.endLat = o.endLng = 0;
+		String id = loginAndPlace(o);
+		server.reportLocation(DRIVER, 30.28, 120.18);
+		BaiduMap map = ((MapView) waiting(id).get().findViewById(R.id.order_detail_mapview)).getMap();
+		assertEquals(WL_LAT, map.getLocationData().latitude, 1e-9);
+		server.grab(id, DRIVER);
+		deliverPushes();
+		until("司机位置", () -> map.getLocationData().latitude == 30.28);
+	}
+
+	@Test
 	public void closedDetailReportsNoTimeout() throws Exception {
 		String id = loginAndPlace();
 		waiting(id).pause().stop().destroy();
