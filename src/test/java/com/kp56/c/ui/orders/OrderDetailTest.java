@@ -3,6 +3,7 @@ package com.kp56.c.ui.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,8 +25,12 @@ import com.kp56.c.biz.account.AccountManager;
 import com.kp56.c.events.account.QueryCommonRouteEvent;
 import com.kp56.model.order.Order;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Following an order on its detail screen and the actions offered there. */
 public class OrderDetailTest extends FollowSupport {
@@ -51,6 +57,38 @@ public class OrderDetailTest extends FollowSupport {
 		assertEquals("浙A10001", text(root, R.id.driver_plate_num));
 		assertFalse(shown(root, R.id.push_progress_layout));
 		assertEquals(2, level(root, R.id.order_status));
+	}
+
+	/** The detail screen as sending an order for now opens it: waiting for a driver. */
+	ActivityController<OrderDetailUI> waiting(String id) {
+		return shown(Robolectric.buildActivity(OrderDetailUI.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailUI.class)
+				.putExtra("orderId", id).putExtra("from", OrderDetailUI.FROM_CREATE).putExtra("timeliness", 1)));
+	}
+
+	@Test
+	public void driverShownOnTheMapOfAnOrderWithoutEnd() {
+		JLocation here = new JLocation();
+		here.lngLat = new JLngLat(WL_LNG, WL_LAT);
+		LocationHelper.getInstance().setCurrentLoc(here);
+		Order o = order();
+		o.endAddrName = o.endAddr = null;
+		o.endLat = o.endLng = 0;
+		String id = loginAndPlace(o);
+		server.reportLocation(DRIVER, 30.28, 120.18);
+		BaiduMap map = ((MapView) waiting(id).get().findViewById(R.id.order_detail_mapview)).getMap();
+		assertEquals(WL_LAT, map.getLocationData().latitude, 1e-9);
+		server.grab(id, DRIVER);
+		deliverPushes();
+		until("司机位置", () -> map.getLocationData().latitude == 30.28);
+	}
+
+	@Test
+	public void closedDetailReportsNoTimeout() throws Exception {
+		String id = loginAndPlace();
+		waiting(id).pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+		settled();
+		assertEquals(1, serverOrder(id).orderState);
 	}
 
 	@Test
@@ -161,6 +199,14 @@ public class OrderDetailTest extends FollowSupport {
 		until("司机位置", () -> map.getLocationData().latitude == 30.26);
 		assertEquals(120.2, map.getLocationData().longitude, 1e-9);
 		assertNotEquals("未能找到该地址结果", toast());
+	}
+
+	@Test
+	public void driverLocationLeftBeforeItsRouteHearsNoRoute() {
+		// no addresses, so the route search fails with a toast if the screen still hears it
+		Robolectric.buildActivity(LocateDriverUI.class).create().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(toast());
 	}
 
 	@Test
