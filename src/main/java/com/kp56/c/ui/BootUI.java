@@ -39,7 +39,7 @@ public class BootUI extends BaseUI {
 		EventBus.getDefault().register(this);
 
 		// Polling every 200 ms works alongside the AppKeyDataInitedEvent subscription. Whichever
-		// notices first clears isWaitKeyDataInit.
+		// notices first clears isWaitKeyDataInit, and the other then does nothing.
 		mHandler.sendEmptyMessageDelayed(CHECK_APP_INIT, 200);
 	}
 
@@ -57,6 +57,8 @@ public class BootUI extends BaseUI {
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		// Queued checks and navigation end with the screen.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void onAppKeyDataInited() {
@@ -65,7 +67,9 @@ public class BootUI extends BaseUI {
 	}
 
 	public void onEventMainThread(AppKeyDataInitedEvent event) {
-		onAppKeyDataInited();
+		if (isWaitKeyDataInit) {
+			onAppKeyDataInited();
+		}
 	}
 
 	private Handler mHandler = new Handler() {

@@ -1,6 +1,7 @@
 package com.kp56.c.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jframe.lifecycle.MyApp;
 import com.kp56.c.App;
 import com.kp56.c.AppTestRunner;
 import com.kp56.c.R;
@@ -45,6 +47,18 @@ public class StartTest {
 		assertEquals(List.of(BootUI.class, HomeUI.class), classes(later));
 		close(first);
 		close(later);
+	}
+
+	@Test
+	public void splashLeftEarlyOpensNothing() throws InterruptedException {
+		ActivityController<BootUI> boot = Robolectric.buildActivity(BootUI.class).setup();
+		boot.pause().stop().destroy();
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(20);
+		}
+		assertTrue(MyApp.getApp().isAppKeyDataInited);
+		assertNull(shadowOf(boot.get()).getNextStartedActivity());
 	}
 
 	/**
