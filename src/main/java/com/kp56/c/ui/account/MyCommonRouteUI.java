@@ -137,11 +137,12 @@ public class MyCommonRouteUI extends BaseUI implements
 	}
 	
 	private void queryMyCommonRoutes(int query) {
-		// Init empties the list at once. Refresh asks from offset 0 but keeps the current rows
-		// until the result arrives, where they are cleared.
+		// Init empties the list at once and lets pull-up ask for more again. Refresh asks from
+		// offset 0 but keeps the current rows until the result arrives, where they are cleared.
 		if(QUERY_FOR_INIT == query) {
 			adapter.clear();
 			offset = 0;
+			noMoreData = false;
 		}
 		// If the manager does not start a request, no dialog is shown and the pull indicator is
 		// closed after 200 ms.
@@ -238,7 +239,7 @@ public class MyCommonRouteUI extends BaseUI implements
 				}
 				break;
 			}
-			// Once set, noMoreData is cleared only by a pull-down refresh.
+			// Once set, noMoreData is cleared by a pull-down refresh or a reload from the first page.
 			if(offset >= event.count) {
 				noMoreData =true;
 			}

@@ -126,6 +126,23 @@ public class CommonRouteJobTest extends UserJobBase {
 		assertEquals(size + 2, count(rows));
 	}
 
+	@Test
+	public void reloadOnReturnLetsTheRestLoad() {
+		login(PHONE);
+		addRoute("路线", 0);
+		ActivityController<MyCommonRouteUI> lc = screen(MyCommonRouteUI.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyCommonRouteUI.class).putExtra("from", 1));
+		ListView rows = rows(lc.get());
+		until("全部", () -> count(rows) == 1);
+		int size = lc.get().getResources().getInteger(R.integer.common_route_query_page_size);
+		for (int i = 0; i < size; i++)
+			addRoute("新" + i, 0);
+		lc.pause().resume();
+		until("首页", () -> count(rows) == size);
+		pullUp(lc.get());
+		until("下一页", () -> count(rows) == size + 1);
+	}
+
 	/**
 	 * The pull-up from the list's end: the pull view takes the footer mode and tells the screen,
 	 * as its touch handling does once the user lets go.
