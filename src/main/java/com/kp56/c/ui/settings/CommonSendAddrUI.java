@@ -59,10 +59,12 @@ public class CommonSendAddrUI extends BaseUI implements View.OnClickListener {
 		// cstmInfo is taken from the session on every call, including after an update.
 		cstmInfo = (CstmInfo) KpSession.getInstance().getCstmInfo();
 		if (cstmInfo != null) {
-			// This only ever makes the name row visible and never hides it again.
+			// The name row shows only while a place name is stored.
 			if (cstmInfo.addressName != null) {
 				UiUtils.visible(addrNameView);
 				addrNameView.setText(cstmInfo.addressName);
+			} else {
+				UiUtils.gone(addrNameView);
 			}
 			addrView.setText(cstmInfo.address);
 		}
@@ -86,9 +88,9 @@ public class CommonSendAddrUI extends BaseUI implements View.OnClickListener {
 
 	private void goSearchAddr(View v) {
 		// The search starts from the place name and falls back to the full address when no name is
-		// stored.
-		String keyword = cstmInfo.addressName;
-		if (keyword == null) {
+		// stored; with no customer info yet it starts with no keyword.
+		String keyword = cstmInfo != null ? cstmInfo.addressName : null;
+		if (keyword == null && cstmInfo != null) {
 			keyword = cstmInfo.address;
 		}
 
@@ -107,9 +109,10 @@ public class CommonSendAddrUI extends BaseUI implements View.OnClickListener {
 			if (data != null) {
 				int value = data.getIntExtra("location", 0);
 				JLocation loc = (JLocation) IntentEx.get(value);
-				// An update is sent only when latitude or longitude differs from the stored
-				// values, so a new name at the same point is not sent.
-				if (loc.lngLat.latitude != cstmInfo.lat || loc.lngLat.longitude != cstmInfo.lng) {
+				// An update is sent when no customer info is held yet, or when latitude or
+				// longitude differs from the stored values, so a new name at the same point is not
+				// sent.
+				if (cstmInfo == null || loc.lngLat.latitude != cstmInfo.lat || loc.lngLat.longitude != cstmInfo.lng) {
 					changeCommAddr(loc);
 				}
 			}
@@ -130,9 +133,10 @@ public class CommonSendAddrUI extends BaseUI implements View.OnClickListener {
 
 	public void onEventMainThread(UpdCstmEvent event) {
 		closeNetProgressDlg();
-		// The local copy changes only after status 0, using the request's values. lat and lng are
-		// strings in the request and are parsed here before showing and saving.
-		if (0 == event.status) {
+		// The local copy changes only after status 0, using the request's values, and only when
+		// customer info is held. lat and lng are strings in the request and are parsed here before
+		// showing and saving.
+		if (0 == event.status && cstmInfo != null) {
 			cstmInfo.addressName = event.req.addressName;
 			cstmInfo.address = event.req.address;
 			cstmInfo.lat = Double.parseDouble(event.req.lat);

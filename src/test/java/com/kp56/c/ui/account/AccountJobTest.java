@@ -24,6 +24,7 @@ import com.kp56.net.KpSession;
 import com.kp56.ui.pay.TicketUI;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account page and what it leads to: level, fortune and tickets, name, sending address, logout. */
@@ -90,6 +91,23 @@ public class AccountJobTest extends UserJobBase {
 		AccountUI acct = open(AccountUI.class, menuItem(home, R.id.home_account_layout));
 		until("定位", () -> LocationHelper.getInstance().getCurrentLoc() != null);
 		CommonSendAddrUI addr = open(CommonSendAddrUI.class, click(acct, R.id.account_send_addr_layout));
+		pickEastStation(addr);
+		until("地址已保存", () -> "杭州东站".equals(text(addr, R.id.addr_name)));
+		JsonObject saved = cstm(KpSession.getInstance().getOnlineAccount());
+		assertEquals("杭州东站", saved.get("addressName").getAsString());
+		assertEquals(text(addr, R.id.addr_str), saved.get("address").getAsString());
+		assertEquals(30.290851, saved.get("lat").getAsDouble(), 1e-6);
+	}
+
+	@Test
+	public void sendingAddressIsPickedBeforeCustomerInfoCame() {
+		login(PHONE);
+		pickEastStation(open(CommonSendAddrUI.class, new Intent(RuntimeEnvironment.getApplication(), CommonSendAddrUI.class)));
+		until("已发送", () -> cstm(KpSession.getInstance().getOnlineAccount()).toString().contains("杭州东站"));
+	}
+
+	/** Taps the address row, searches 杭州东站 in SearchAddressUI, picks it and hands it back. */
+	private static void pickEastStation(CommonSendAddrUI addr) {
 		Intent search = click(addr, R.id.comm_addr_ly);
 		SearchAddressUI s = open(SearchAddressUI.class, search);
 		type(s, R.id.et_keyword, "杭州东站");
@@ -99,13 +117,7 @@ public class AccountJobTest extends UserJobBase {
 				&& "杭州东站".equals(((JLocation) lv.getAdapter().getItem(first)).name));
 		lv.performItemClick(null, first, 0);
 		assertTrue(s.isFinishing());
-
 		shadowOf(addr).receiveResult(search, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-		until("地址已保存", () -> "杭州东站".equals(text(addr, R.id.addr_name)));
-		JsonObject saved = cstm(KpSession.getInstance().getOnlineAccount());
-		assertEquals("杭州东站", saved.get("addressName").getAsString());
-		assertEquals(text(addr, R.id.addr_str), saved.get("address").getAsString());
-		assertEquals(30.290851, saved.get("lat").getAsDouble(), 1e-6);
 	}
 
 	private static JsonObject cstm(Account a) {
