@@ -271,6 +271,8 @@ public class SearchAddressUI extends BaseUI
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		geoCoder.destroy();
+		mapView.onDestroy();
 		super.onDestroy();
 	}
 	
