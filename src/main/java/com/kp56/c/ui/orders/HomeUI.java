@@ -282,11 +282,18 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 		UiUtils.visible(btnResetLoc);
 		LatLng ll = status.target;
 		// Each finished drag reverse-geocodes the new centre into the start address and reloads
-		// nearby vehicles.
-		reverseGeoCode(ll);
+		// nearby vehicles; a move to a start the user picked keeps that start.
+		if (keepPickedStart) {
+			keepPickedStart = false;
+		} else {
+			reverseGeoCode(ll);
+		}
 		//重新查询周边车辆
 		OrderManager.getInstance().queryVehicleAround(ll.latitude, ll.longitude);
 	}
+
+	/** Set while the map moves to a picked start or common route, which the move must not replace. */
+	private boolean keepPickedStart;
 
 	@Override
 	public void onMapStatusChangeStart(MapStatus status) {
@@ -465,8 +472,9 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 						//有无代驾点击后不同的效果
 						familiar = KpSession.getInstance().getOnlineAccount().familiar;
 						// Familiar 0 orders directly, 1 asks about sending to a familiar driver;
-						// any other value does nothing.
-						if(familiar == NOT_HAVE_FAMILIAR_DRIVER){//没有代驾者,下单
+						// any other value does nothing. A confirmed resend (force) goes out at
+						// once: only a send without familiar drivers gets the duplicate prompt.
+						if(familiar == NOT_HAVE_FAMILIAR_DRIVER || force){//没有代驾者,下单
 							// A true result means a request went out. The send button stays
 							// disabled until the CreateOrderEvent handler enables it again, which
 							// blocks double submission.
@@ -752,8 +760,8 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 	
 	public void onEventMainThread(LocationEvent event) {
 		// Only type 1 is handled. The first such fix stops location updates, becomes the start and
-		// the default location, and sets up the map.
-		if (1 == event.type) {
+		// the default location, and sets up the map; later fixes are another screen's.
+		if (1 == event.type && defaultLoc == null) {
 			String city = event.location.city;
 			tvHomeCity.setText(city);
 			LocationHelper.getInstance().stop();
@@ -1090,6 +1098,7 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 			copyRouteToOrder(commonRoute);
 			
 			JLngLat ll = new JLngLat(commonRoute.startLng, commonRoute.startLat);
+			keepPickedStart = mBaiduMap != null;
 			setLocation(ll);
 			refreshStartLocationView();
 			refreshReceiverMsgView();
@@ -1141,6 +1150,7 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 				OrderCenter.getInstance().setStartLoc(loc);
 			}
 			// Only the start address recentres the map; the end address does not.
+			keepPickedStart = mBaiduMap != null;
 			setLocation(loc.lngLat);
 			
 			refreshStartLocationView();
@@ -1194,8 +1204,8 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 		super.onConfirmDlgOk(dialog, which, bizCode);
 		switch (bizCode) {
 		case R.id.btn_send_now:
-			// Resending with force runs every check in onSendBtn again; only createOrder sees the
-			// difference.
+			// Resending with force runs every check in onSendBtn again, then sends without asking
+			// about familiar drivers.
 			onSendBtn(true);
 			break;
 		}

@@ -289,10 +289,12 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 	
 	public void onEventMainThread(LocationEvent event){
 		// Only type 1 events are handled. Location updates are stopped on the first one, and that
-		// location becomes the start point.
+		// location becomes the start point unless a common route gives the start.
 		if(1==event.type){
 			LocationHelper.getInstance().stop();
-			OrderCenter.getInstance().setStartLoc(event.location);
+			if(!isCommonRoute){
+				OrderCenter.getInstance().setStartLoc(event.location);
+			}
 			LocationHelper.getInstance().setCurrentLoc(event.location);
 			LocationHelper.getInstance().saveLocationInfo(event.location);
 			refreshStartLocationView();
@@ -682,9 +684,10 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 					toast(R.string.noti_no_price);
 					return;
 				}
-				// Familiar values other than 0 and 1 send nothing.
+				// Familiar values other than 0 and 1 send nothing. A confirmed resend (force) goes
+				// out at once: only a send without familiar drivers gets the duplicate prompt.
 				familiar=KpSession.getInstance().getOnlineAccount().familiar;
-				if(familiar==NOT_HAVE_FAMILIAR_DRIVER){
+				if(familiar==NOT_HAVE_FAMILIAR_DRIVER||force){
 					boolean syncResult=OrderManager.getInstance().createOrder(newOrder,force,null);
 					if(syncResult){			
 						showNetProgressDlg();
@@ -930,9 +933,9 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 	private void onResultSelectCommonRoute(int resultCode, Intent data) {
 		if ((resultCode == 0) && data != null) {
 			CommonRoute originalcommonRoute=(CommonRoute)IntentEx.get(data.getIntExtra("selectCommonRoute", 0));
-			// Distance is cleared only when the route id differs from the current route's, so
-			// reselecting the same route keeps it.
-			if(commonRoute==null||!StringUtils.isEqual(commonRoute.routeId, originalcommonRoute.routeId)){
+			// The distance is kept only when the route picked is the one still in use; after a
+			// changed start or end it is cleared and the route priced again.
+			if(!isCommonRoute||!StringUtils.isEqual(commonRoute.routeId, originalcommonRoute.routeId)){
 				priceFactorChange=true;
 				order.distance=null;
 			}
@@ -1453,7 +1456,7 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 		 super.onConfirmDlgOk(dialog, which,bizCode);
 		 switch(bizCode){
 		 // Only the duplicate-order dialog uses this bizCode. Confirming resends the same order
-		 // with force set.
+		 // with force set, without asking about familiar drivers again.
 		 case R.id.btn_send_now:
 			 onSendBtn(true);
 			 break;

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,14 +28,11 @@ import com.baidu.mapapi.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jframe.location.JLocation;
 import com.kp56.c.R;
-import com.kp56.c.biz.account.AccountManager;
 import com.kp56.c.biz.address.AddressManager;
 import com.kp56.c.biz.order.OrderCenter;
 import com.kp56.c.db.dao.AddressHisDao;
-import com.kp56.c.events.account.AddCommonRouteEvent;
 import com.kp56.c.model.addr.AddressHis;
 import com.kp56.c.model.addr.CommonRoute;
-import com.kp56.c.ui.account.MyCommonRouteUI;
 import com.kp56.c.ui.location.SearchAddressUI;
 import com.kp56.cfg.ServerConfigs;
 import com.kp56.model.order.Order;
@@ -90,17 +88,6 @@ public class HomeOrderTest extends OrderJobsSupport {
 		}
 	}
 
-	/** Searches the keyword in SearchAddressUI and picks the first place (the price is then asked). */
-	void chooseAddr(Activity caller, int viewId, String keyword) {
-		click(caller.getWindow().getDecorView(), viewId);
-		SearchAddressUI ui = next(caller, SearchAddressUI.class);
-		((EditText) ui.findViewById(R.id.et_keyword)).setText(keyword);
-		ListView lv = ((PullToRefreshListView) ui.findViewById(R.id.addr_list)).getRefreshableView();
-		until("地址", () -> rows(lv) > 0 && keyword.equals(((JLocation) lv.getAdapter().getItem(lv.getHeaderViewsCount())).name));
-		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
-		returnResult(caller, ui);
-	}
-
 	void priced(View root) {
 		until("运费", () -> text(root, R.id.home_price_detail).startsWith("运费") || text(root, R.id.home_price_detail).startsWith("去程"));
 	}
@@ -128,6 +115,7 @@ public class HomeOrderTest extends OrderJobsSupport {
 	@Test
 	public void startAddressIsSearchedWithoutAFix() {
 		HomeUI home = open(HomeUI.class, null);
+		click(home.getWindow().getDecorView(), R.id.btn_reset_home_addr);
 		chooseAddr(home, R.id.start_addr_layout, "武林广场");
 		assertEquals("武林广场", text(home.getWindow().getDecorView(), R.id.start_addr_name));
 	}
@@ -135,19 +123,7 @@ public class HomeOrderTest extends OrderJobsSupport {
 	@Test
 	public void addressesBySearchPagesMapPickAndCommonRoute() {
 		loginNamed(PHONE);
-		CommonRoute r = new CommonRoute();
-		r.routeName = "送货";
-		r.startCity = r.endCity = "杭州市";
-		r.startAddrName = "杭州站";
-		r.startAddr = "杭州市上城区环城东路1号";
-		r.startLat = 30.244263;
-		r.startLng = 120.182469;
-		r.endAddrName = "杭州东站";
-		r.endAddr = "杭州市上城区天城路1号";
-		r.endLat = DZ_LAT;
-		r.endLng = DZ_LNG;
-		assertTrue(AccountManager.getInstance().addCommonRoute(r, 0));
-		String routeId = await(AddCommonRouteEvent.class).routeId;
+		CommonRoute r = savedRoute();
 		HomeUI home = locatedHome();
 		View root = home.getWindow().getDecorView();
 
@@ -188,15 +164,11 @@ public class HomeOrderTest extends OrderJobsSupport {
 		returnResult(home, search);
 		assertEquals("杭州东站", text(root, R.id.start_addr_name));
 
-		click(root, R.id.iv_select_common_route);
-		MyCommonRouteUI routes = next(home, MyCommonRouteUI.class);
-		ListView rl = ((PullToRefreshListView) routes.findViewById(R.id.list_view_common_addr)).getRefreshableView();
-		until("常用路线", () -> rows(rl) == 1);
-		pick(rl, 0);
-		returnResult(home, routes);
+		pickRoute(home, R.id.iv_select_common_route);
+		shadowOf(Looper.getMainLooper()).idle(); // the map's move to the route keeps its start
 		Order draft = OrderCenter.getInstance().getInputtingOrder();
-		assertEquals(routeId, draft.routeId);
-		assertEquals("杭州站", text(root, R.id.start_addr_name));
+		assertEquals(r.routeId, draft.routeId);
+		assertEquals("城站仓库", text(root, R.id.start_addr_name));
 		assertEquals("杭州东站", draft.endAddrName);
 		assertEquals(r.startLat, draft.startLat, 1e-9);
 	}
@@ -331,7 +303,7 @@ public class HomeOrderTest extends OrderJobsSupport {
 	}
 
 	@Test
-	public void familiarDriversCanGetTheOrderFirst() {
+	public void familiarDriversCanGetTheOrderFirst() throws Exception {
 		login(PHONE);
 		assertEquals(0, server.addFamiliarCustomer("D1003", PHONE));
 		loginNamed(PHONE);
@@ -352,6 +324,12 @@ public class HomeOrderTest extends OrderJobsSupport {
 		String orderId = next(home, OrderDetailUI.class).getIntent().getStringExtra("orderId");
 		assertNotEquals(0, server.grab(orderId, "D1004"));
 		assertEquals(0, server.grab(orderId, "D1003"));
+
+		toFront(home);
+		repeatToAll(() -> {
+			click(home.getWindow().getDecorView(), R.id.btn_use_car_immediately);
+			click(popup(), R.id.btn_send_now);
+		});
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.kp56.c.ui.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,11 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.kp56.c.R;
+import com.kp56.c.biz.info.BizInfoManager;
 import com.kp56.c.biz.order.OrderCenter;
+import com.kp56.c.model.addr.CommonRoute;
 import com.kp56.c.ui.location.SearchAddressUI;
+import com.kp56.events.LocationEvent;
 import com.kp56.model.order.Order;
 
 import java.time.Duration;
@@ -21,7 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The order form MainUI: one screen, the receiver screens, push progress, cancel and timeout. */
+/** The order form MainUI: one screen, the receiver screens, common routes, push progress, cancel and timeout. */
 public class MainOrderFormTest extends OrderJobsSupport {
 
 	/** The order form from the home screen's menu, located at 武林广场, with a 2.7 m van. */
@@ -123,5 +127,50 @@ public class MainOrderFormTest extends OrderJobsSupport {
 		until("超时上报", () -> OrderCenter.getInstance().getOrder(orderId).orderState == 8);
 		List<Order> open = serverOrders();
 		assertEquals(7, open.get(0).orderState);
+	}
+
+	@Test
+	public void repeatConfirmedByAUserWithFamiliarDriversIsSent() throws Exception {
+		login(PHONE);
+		assertEquals(0, server.addFamiliarCustomer("D1003", PHONE));
+		loginNamed(PHONE);
+		MainUI main = locatedForm();
+		enterReceiver(main);
+		View root = main.getWindow().getDecorView();
+		click(root, R.id.btn_send_now);
+		click(dialog(), R.id.dlg_btn_cancel);
+		settled();
+		repeatToAll(() -> click(root, R.id.btn_send_now));
+	}
+
+	@Test
+	public void defaultRouteKeepsItsStartWhenTheFixComes() {
+		login(PHONE);
+		CommonRoute r = savedRoute();
+		BizInfoManager.getInstance().onCommonRoute(r);
+		MainUI main = orderForm(locatedHome());
+		await(LocationEvent.class);
+		await(LocationEvent.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		Order draft = OrderCenter.getInstance().getInputtingOrder();
+		assertEquals(r.routeId, draft.routeId);
+		assertEquals(r.startLat, draft.startLat, 1e-9);
+		assertEquals("城站仓库", text(main.getWindow().getDecorView(), R.id.start_addr_name));
+	}
+
+	@Test
+	public void routeChosenAgainAfterAnotherStartIsPricedAgain() {
+		loginNamed(PHONE);
+		savedRoute();
+		MainUI main = locatedForm();
+		Order draft = OrderCenter.getInstance().getInputtingOrder();
+		pickRoute(main, R.id.btn_select_common_route);
+		until("路线运费", () -> draft.price != null);
+		String routePrice = draft.price;
+		chooseAddr(main, R.id.start_addr_layout, "武林广场");
+		until("运费", () -> draft.price != null);
+		assertNotEquals(routePrice, draft.price);
+		pickRoute(main, R.id.btn_select_common_route);
+		until("路线运费", () -> routePrice.equals(draft.price));
 	}
 }

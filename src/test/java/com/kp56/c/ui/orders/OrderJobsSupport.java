@@ -1,5 +1,6 @@
 package com.kp56.c.ui.orders;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,16 +11,24 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jframe.location.JLocation;
 import com.jframe.push.PushReceiver;
 import com.kp56.c.App;
 import com.kp56.c.R;
 import com.kp56.c.ServerTestBase;
+import com.kp56.c.biz.account.AccountManager;
 import com.kp56.c.biz.order.OrderCenter;
+import com.kp56.c.events.account.AddCommonRouteEvent;
+import com.kp56.c.model.addr.CommonRoute;
+import com.kp56.c.ui.account.MyCommonRouteUI;
 import com.kp56.c.ui.account.NameSettingUI;
+import com.kp56.c.ui.location.SearchAddressUI;
 import com.kp56.model.order.Order;
 import com.kp56.net.KpSession;
 
@@ -86,6 +95,55 @@ public abstract class OrderJobsSupport extends ServerTestBase {
 		((ViewGroup) row.findViewById(R.id.ll_load_range)).getChildAt(level).performClick();
 		click(ui.getWindow().getDecorView(), R.id.confirm_car_type);
 		returnResult(caller, ui);
+	}
+
+	/** Searches the keyword in SearchAddressUI and picks the first place (the price is then asked). */
+	void chooseAddr(Activity caller, int viewId, String keyword) {
+		click(caller.getWindow().getDecorView(), viewId);
+		SearchAddressUI ui = next(caller, SearchAddressUI.class);
+		((EditText) ui.findViewById(R.id.et_keyword)).setText(keyword);
+		ListView lv = ((PullToRefreshListView) ui.findViewById(R.id.addr_list)).getRefreshableView();
+		until("地址", () -> rows(lv) > 0 && keyword.equals(((JLocation) lv.getAdapter().getItem(lv.getHeaderViewsCount())).name));
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		returnResult(caller, ui);
+	}
+
+	/** The logged-in user's common route from 城站仓库 (at 杭州站) to 杭州东站, saved on the server. */
+	CommonRoute savedRoute() {
+		CommonRoute r = new CommonRoute();
+		r.routeName = "送货";
+		r.startCity = r.endCity = "杭州市";
+		r.startAddrName = "城站仓库";
+		r.startAddr = "杭州市上城区环城东路1号";
+		r.startLat = 30.244263;
+		r.startLng = 120.182469;
+		r.endAddrName = "杭州东站";
+		r.endAddr = "杭州市上城区天城路1号";
+		r.endLat = DZ_LAT;
+		r.endLng = DZ_LNG;
+		assertTrue(AccountManager.getInstance().addCommonRoute(r, 0));
+		r.routeId = await(AddCommonRouteEvent.class).routeId;
+		return r;
+	}
+
+	/** Picks the only common route in MyCommonRouteUI, opened by the caller's view. */
+	void pickRoute(Activity caller, int viewId) {
+		click(caller.getWindow().getDecorView(), viewId);
+		MyCommonRouteUI routes = next(caller, MyCommonRouteUI.class);
+		ListView rl = ((PullToRefreshListView) routes.findViewById(R.id.list_view_common_addr)).getRefreshableView();
+		until("常用路线", () -> rows(rl) == 1);
+		pick(rl, 0);
+		returnResult(caller, routes);
+	}
+
+	/** A user with familiar drivers sends again to all drivers; the repeat, confirmed, is sent. */
+	void repeatToAll(Runnable send) throws Exception {
+		send.run();
+		click(dialog(), R.id.dlg_btn_cancel);
+		settled();
+		click(dialog(), R.id.fw_dlg_ok);
+		settled();
+		assertEquals(2, serverOrders().size());
 	}
 
 	/** The home screen once located at 武林广场. */
