@@ -303,7 +303,10 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		UiUtils.close(mPopupWindow, sendFamiliarDriverDlg, inputReceiverDlg, payerDlg, backLoadDlg, returnMoneyDlg);
 		EventBus.getDefault().unregister(this);
+		LocationHelper.getInstance().stop();
+		geoCoder.destroy();
 	}
 	
 	@Override
@@ -1049,6 +1052,7 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 						mPopupWindow.receiverPhonenumView.setText(usernumber);
 						UiUtils.visible(mPopupWindow.receiverPhonenumView);
 					}
+					phone.close();
 				}
 			}
 		} 
@@ -1195,6 +1199,7 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 			boolean syncResult = OrderManager.getInstance().createOrder(order, true,vids);
 			if(syncResult){
 				showNetProgressDlg();
+				mPopupWindow.btnSendNow.setEnabled(false);
 			}
 		}
 	}

@@ -278,7 +278,7 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UiUtils.close(orderGrabStatusDlg,backLoadDlg,payerDlg,inputReceiverDlg,sendFamiliarDriverDlg);
+		UiUtils.close(orderGrabStatusDlg,backLoadDlg,returnMoneyDlg,payerDlg,inputReceiverDlg,sendFamiliarDriverDlg);
 		EventBus.getDefault().unregister(this);
 	}
 	
@@ -886,6 +886,7 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 			boolean createResult=OrderManager.getInstance().createOrder(order1,true,vids);
 			if(createResult){
 				showNetProgressDlg();
+				btnSendNow.setEnabled(false);
 			}
 		}
 	}
