@@ -27,7 +27,9 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jframe.location.JLngLat;
 import com.jframe.location.JLocation;
+import com.jframe.location.LocationHelper;
 import com.kp56.c.R;
 import com.kp56.c.biz.address.AddressManager;
 import com.kp56.c.biz.order.OrderCenter;
@@ -43,6 +45,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The jobs of the home screen: location, map, addresses, van type, the order popup and sending. */
 public class HomeOrderTest extends OrderJobsSupport {
@@ -177,13 +180,13 @@ public class HomeOrderTest extends OrderJobsSupport {
 	@Test
 	public void mapPickerLeftWhileMovingLooksNothingUp() {
 		JLocation here = new JLocation();
-		here.lngLat = new com.jframe.location.JLngLat(WL_LNG, WL_LAT);
-		com.jframe.location.LocationHelper.getInstance().setCurrentLoc(here);
-		org.robolectric.android.controller.ActivityController<ManualSelectAddrUI> c = shown(Robolectric.buildActivity(ManualSelectAddrUI.class));
+		here.lngLat = new JLngLat(WL_LNG, WL_LAT);
+		LocationHelper.getInstance().setCurrentLoc(here);
+		ActivityController<ManualSelectAddrUI> c = shown(Robolectric.buildActivity(ManualSelectAddrUI.class));
 		((MapView) c.get().findViewById(R.id.manual_select_addr_mapview)).getMap()
 				.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(0.5, 0.5))); // far from every place
 		c.pause().stop().destroy();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(toast()); // no lookup of the place left behind
 	}
 
