@@ -35,15 +35,7 @@ public class NotificationCenter extends BaseNotiCenter {
     private static class InstanceHolder {
         private static NotificationCenter instance = new NotificationCenter();
     }
-    public static BaseNotiCenter getInstance() {
-        return InstanceHolder.instance;
-    }
-
-    /**
-     * Returns the same instance as getInstance, but typed as NotificationCenter so callers need no
-     * cast.
-     */
-    public static NotificationCenter getInstance_2() {
+    public static NotificationCenter getInstance() {
         return InstanceHolder.instance;
     }
 

@@ -100,7 +100,7 @@ public class OrderCenter {
         // An untracked orderId leaves upd true, so it still notifies and returns true, but no
         // vehicle is stored.
         if (upd) {
-            NotificationCenter.getInstance_2().notifyGrabed(orderId);
+            NotificationCenter.getInstance().notifyGrabed(orderId);
         }
 
         return upd;
@@ -238,7 +238,7 @@ public class OrderCenter {
                 order.price = ev.prc;
             }
 
-            NotificationCenter.getInstance_2().notifyPriceChanged(ev);
+            NotificationCenter.getInstance().notifyPriceChanged(ev);
             EventBus.getDefault().post(new RefreshOrderStateEvent(orderId, ev.op));
         }
     }
@@ -254,7 +254,7 @@ public class OrderCenter {
                 order.returnMoney = ev.prc;
             }
 
-            NotificationCenter.getInstance_2().notifyMoneyChanged(ev);
+            NotificationCenter.getInstance().notifyMoneyChanged(ev);
             EventBus.getDefault().post(new RefreshOrderStateEvent(orderId, ev.op));
         }
     }
@@ -320,7 +320,7 @@ public class OrderCenter {
             // The refresh is posted before the notification, even for untracked orders and for ops
             // that get no notification.
             EventBus.getDefault().post(new RefreshOrderStateEvent(orderId, ev.op));
-            NotificationCenter.getInstance_2().notifyOrderState(ev);
+            NotificationCenter.getInstance().notifyOrderState(ev);
         }
     }
 

@@ -141,7 +141,7 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 		initViews();
 		
 		AppUpdManager.checkAppVersion(false);
-		NotificationCenter.getInstance_2().notifyWelcome();
+		NotificationCenter.getInstance().notifyWelcome();
 	}
 
 	/**

@@ -165,7 +165,7 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 		}
 		
 		AppUpdManager.checkAppVersion(false);
-		NotificationCenter.getInstance_2().notifyWelcome();
+		NotificationCenter.getInstance().notifyWelcome();
 	}
 
 
