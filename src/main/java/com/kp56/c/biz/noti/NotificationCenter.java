@@ -60,7 +60,7 @@ public class NotificationCenter extends BaseNotiCenter {
             Intent intent = new Intent(context, OrderDetailUI.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("orderId", orderId);
-            intent.putExtra("from", 4);
+            intent.putExtra("from", OrderDetailUI.FROM_NOTIFICATION);
             // PendingIntents are matched without their extras, so with request code 0 every
             // OrderDetailUI intent here shares one PendingIntent. FLAG_UPDATE_CURRENT rewrites its
             // orderId, so an older notification opens the latest order.
@@ -96,8 +96,8 @@ public class NotificationCenter extends BaseNotiCenter {
 
         Intent intent;
 
-        // Only when OrderDetailUI is not resumed does the intent target it with orderId and from =
-        // 4.
+        // Only when OrderDetailUI is not resumed does the intent target it with orderId and
+        // FROM_NOTIFICATION.
         if ( App.getApp().getResumedActivity() instanceof OrderDetailUI ) {
             intent = new Intent(context, RemoteViews.class);
         }
@@ -105,17 +105,17 @@ public class NotificationCenter extends BaseNotiCenter {
             intent = new Intent(context, OrderDetailUI.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("orderId", ev.id);
-            intent.putExtra("from", 4);
+            intent.putExtra("from", OrderDetailUI.FROM_NOTIFICATION);
         }
 
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pi);
 
-        Notification nn = builder.build();
-        // -1 sets every bit, turning on default sound, vibration and lights together.
-        nn.defaults = -1;
+        Notification notification = builder.build();
+        // DEFAULT_ALL turns on default sound, vibration and lights together.
+        notification.defaults = Notification.DEFAULT_ALL;
         // Fixed id 103, so each price change replaces the previous one, whatever the order.
-        manager.notify(103, nn);
+        manager.notify(103, notification);
     }
 
     public void notifyMoneyChanged(PushEventMoneyChange ev) {
@@ -136,16 +136,16 @@ public class NotificationCenter extends BaseNotiCenter {
             intent = new Intent(context, OrderDetailUI.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("orderId", ev.id);
-            intent.putExtra("from", 4);
+            intent.putExtra("from", OrderDetailUI.FROM_NOTIFICATION);
         }
 
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pi);
 
-        Notification nn = builder.build();
-        nn.defaults = -1;
+        Notification notification = builder.build();
+        notification.defaults = Notification.DEFAULT_ALL;
         // Fixed id 106, so each money change replaces the previous one, whatever the order.
-        manager.notify(106, nn);
+        manager.notify(106, notification);
     }
 
     public void notifyOrderState(PushEventOrderState ev) {
@@ -216,17 +216,17 @@ public class NotificationCenter extends BaseNotiCenter {
             intent = new Intent(context, OrderDetailUI.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("orderId", ev.id);
-            intent.putExtra("from", 4);
+            intent.putExtra("from", OrderDetailUI.FROM_NOTIFICATION);
         }
 
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pi);
 
-        Notification nn = builder.build();
-        nn.defaults = -1;
+        Notification notification = builder.build();
+        notification.defaults = Notification.DEFAULT_ALL;
         // The op is the notification id, so a later event with the same op replaces the earlier
         // one, even for a different order.
-        manager.notify(ev.op, nn);
+        manager.notify(ev.op, notification);
     }
 
     private void playSound(int resId) {

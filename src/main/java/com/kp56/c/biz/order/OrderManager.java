@@ -153,10 +153,10 @@ public class OrderManager {
 	/**
 	 * C端下单（可强制）
 	 * @param order
-	 * @param confirm
+	 * @param force
 	 * @return
 	 */
-	public boolean createOrder(Order order, boolean confirm,String reassgin) {
+	public boolean createOrder(Order order, boolean force,String vids) {
 		boolean result = true;
 		if (ConnectivityChecker.isNetUnconnect(true)) {
 			result = false;
@@ -166,7 +166,7 @@ public class OrderManager {
 			// return an account here, or this throws.
 			order.senderName = KpSession.getInstance().getOnlineAccount().name;
 			order.senderPhone = KpSession.getInstance().getOnlineAccount().phone;
-			CreateOrderRequest req = new CreateOrderRequest(order, confirm,reassgin);
+			CreateOrderRequest req = new CreateOrderRequest(order, force,vids);
 			CreateOrderListener lsn = new CreateOrderListener();
 			RequestBuilder<CreateOrderResponse> builder = new RequestBuilder<CreateOrderResponse>();
 			GsonRequest<CreateOrderResponse> request = builder.setPOST().setUrl(url).setBody(req).setRespClazz(CreateOrderResponse.class).setLsn(lsn).setErrLsn(lsn).create();

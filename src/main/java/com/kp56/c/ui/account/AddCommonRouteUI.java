@@ -183,11 +183,11 @@ public class AddCommonRouteUI extends BaseUI implements View.OnClickListener {
 	}
 
 	public void saveCommonRoute() {
-		String str = etInputCommonRouteName.getText().toString();
+		String routeName = etInputCommonRouteName.getText().toString();
 		// Checks run in order: name, then start, then end. The first failure shows its toast and
 		// nothing is sent.
-		if (!StringUtils.isEmpty(str)) {
-			commonRoute.routeName = str;
+		if (!StringUtils.isEmpty(routeName)) {
+			commonRoute.routeName = routeName;
 
 			if (StringUtils.isEmpty(commonRoute.startAddr)) {
 				toast(R.string.invalid_common_start_addr);

@@ -1091,14 +1091,14 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 	
 	private void onResultSelectCommonRoute(int resultCode, Intent data) {
 		if (resultCode == 0 && data != null) {
-			CommonRoute originalcommonRoute = (CommonRoute)IntentEx.get(data.getIntExtra("selectCommonRoute", 0));
+			CommonRoute selectedRoute = (CommonRoute)IntentEx.get(data.getIntExtra("selectCommonRoute", 0));
 			// A different route invalidates the distance; reselecting the same route keeps it.
 			if (commonRoute==null ||
-					!StringUtils.isEqual(commonRoute.routeId, originalcommonRoute.routeId)) {
+					!StringUtils.isEqual(commonRoute.routeId, selectedRoute.routeId)) {
 				priceFactorChange = true;
 				order.distance = null;
 			}
-			commonRoute = originalcommonRoute;
+			commonRoute = selectedRoute;
 			copyRouteToOrder(commonRoute);
 			
 			JLngLat ll = new JLngLat(commonRoute.startLng, commonRoute.startLat);

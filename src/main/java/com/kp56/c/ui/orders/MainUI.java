@@ -723,8 +723,8 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 				public void onClick(DialogInterface dialog, int which) {
 					// Choosing not to use familiar drivers sends the order without force. The
 					// dialog closes only if the request was accepted.
-					Order order1=isCustomizeMode?customization:order;
-					boolean syncResult=OrderManager.getInstance().createOrder(order1,false,null);
+					Order inputtingOrder=isCustomizeMode?customization:order;
+					boolean syncResult=OrderManager.getInstance().createOrder(inputtingOrder,false,null);
 					if(syncResult){
 						dialog.dismiss();
 						showNetProgressDlg();
@@ -881,9 +881,9 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 	private void onResultFamiliarDriver(int resultCode, Intent data) {
 		// On -1 the chosen vehicle ids in "vids" are sent with force set to true.
 		if(-1==resultCode){
-			Order order1=isCustomizeMode?customization:order;
+			Order inputtingOrder=isCustomizeMode?customization:order;
 			String vids=data.getStringExtra("vids");
-			boolean createResult=OrderManager.getInstance().createOrder(order1,true,vids);
+			boolean createResult=OrderManager.getInstance().createOrder(inputtingOrder,true,vids);
 			if(createResult){
 				showNetProgressDlg();
 				btnSendNow.setEnabled(false);
@@ -933,14 +933,14 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 	
 	private void onResultSelectCommonRoute(int resultCode, Intent data) {
 		if ((resultCode == 0) && data != null) {
-			CommonRoute originalcommonRoute=(CommonRoute)IntentEx.get(data.getIntExtra("selectCommonRoute", 0));
+			CommonRoute selectedRoute=(CommonRoute)IntentEx.get(data.getIntExtra("selectCommonRoute", 0));
 			// The distance is kept only when the route picked is the one still in use; after a
 			// changed start or end it is cleared and the route priced again.
-			if(!isCommonRoute||!StringUtils.isEqual(commonRoute.routeId, originalcommonRoute.routeId)){
+			if(!isCommonRoute||!StringUtils.isEqual(commonRoute.routeId, selectedRoute.routeId)){
 				priceFactorChange=true;
 				order.distance=null;
 			}
-			commonRoute=originalcommonRoute;
+			commonRoute=selectedRoute;
 			isCommonRoute=true;
 			copyRouteToOrder(commonRoute);	
 			refreshStartLocationView();

@@ -287,8 +287,8 @@ public class MyFamiliarDriverUI extends BaseUI implements View.OnClickListener,
 		adapter.clear();
 	}
 
-	protected void addFamiliarDriverList(List<Vehicle> lineList) {
-		adapter.addFamiliarDriverList(lineList);
+	protected void addFamiliarDriverList(List<Vehicle> familiarDrivers) {
+		adapter.addFamiliarDriverList(familiarDrivers);
 	}
 	
 	public boolean isListEmpty() {

@@ -442,14 +442,14 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
     public void setLocation(JLngLat lngLat) {
         if (null != lngLat) {
             // 开启定位图层
-            MyLocationData location_two = new MyLocationData.Builder()
+            MyLocationData locData = new MyLocationData.Builder()
                     .latitude(lngLat.latitude)
                     .longitude(lngLat.longitude).build();
-            mBaiduMap.setMyLocationData(location_two);
+            mBaiduMap.setMyLocationData(locData);
             mBaiduMap.setMyLocationEnabled(true);
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(new LatLng(lngLat.latitude,
+            MapStatusUpdate mapStatus = MapStatusUpdateFactory.newLatLngZoom(new LatLng(lngLat.latitude,
                     lngLat.longitude), 16);
-            mBaiduMap.animateMapStatus(u);
+            mBaiduMap.animateMapStatus(mapStatus);
         }
     }
 

@@ -243,14 +243,14 @@ public class ReceiverInputUI extends BaseUI implements OnClickListener {
 			}
 		}
         else if(R.id.input_from_contact_layout == requestCode) {
-        	ContentResolver reContentResolverol = getContentResolver();
+        	ContentResolver contentResolver = getContentResolver();
         	if (data != null) {
                 Uri contactData = data.getData();
                 Cursor cursor = managedQuery(contactData, null, null, null, null);
                 if ((cursor != null) && cursor.moveToFirst()) {
                     String username = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                    Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, 
+                    Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, 
                                 null, 
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", 
                                 new String[] { contactId }, 

@@ -17,7 +17,7 @@ import de.greenrobot.event.EventBus;
 public class PushHandlerOrder implements IPushCmdHandler {
 
 	@Override
-	public boolean handleCmd(PushCmd pushCmd, String role) {
+	public boolean handleCmd(PushCmd pushCmd, String content) {
 		boolean ret = true;
 		PushEventOrderState event;
 		PushEventOrderGrabed pueg;
@@ -26,11 +26,11 @@ public class PushHandlerOrder implements IPushCmdHandler {
 		Gson gson = new Gson();
 		switch (pushCmd.op) {
 		case 103:
-			pepc = gson.fromJson(role, PushEventPriceChange.class);
+			pepc = gson.fromJson(content, PushEventPriceChange.class);
 			EventBus.getDefault().post(pepc);
 			break;
 		case 106:
-			pemc = gson.fromJson(role, PushEventMoneyChange.class);
+			pemc = gson.fromJson(content, PushEventMoneyChange.class);
 			EventBus.getDefault().post(pemc);
 			break;
 		case 107:
@@ -43,13 +43,13 @@ public class PushHandlerOrder implements IPushCmdHandler {
 		case 304:
 		case 306:
 		case 307:
-			event = gson.fromJson(role, PushEventOrderState.class);
+			event = gson.fromJson(content, PushEventOrderState.class);
 			EventBus.getDefault().post(event);
 			break;
 		case 301:
 			// Op 301 posts nothing itself; it starts a grab-driver query with the payload's id and
 			// vid.
-			pueg = gson.fromJson(role, PushEventOrderGrabed.class);
+			pueg = gson.fromJson(content, PushEventOrderGrabed.class);
 			OrderManager.getInstance().queryGrabDriver(pueg.id, pueg.vid);
 			break;
 		default:
