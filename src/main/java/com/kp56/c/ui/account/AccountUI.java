@@ -12,6 +12,8 @@ import com.jframe.utils.common.UiUtils;
 import com.kp56.c.R;
 import com.kp56.c.biz.account.AccountManager;
 import com.kp56.c.model.account.CstmInfo;
+import com.kp56.c.model.account.MyCommonRouteEntry;
+import com.kp56.c.model.account.MyFamiliarDriverEntry;
 import com.kp56.c.ui.orders.MyFamiliarDriverUI;
 import com.kp56.c.ui.settings.CommonSendAddrUI;
 import com.kp56.cfg.ServerConfigs;
@@ -174,7 +176,7 @@ public class AccountUI extends BaseUI implements android.view.View.OnClickListen
 	 */
 	private void goMyCommonRoute() {
 		Intent intent = new Intent(context, MyCommonRouteUI.class);
-		intent.putExtra("from", 1);
+		intent.putExtra("from", MyCommonRouteEntry.FROM_ACCOUNT);
 		startActivity(intent);
 
 	}
@@ -184,7 +186,7 @@ public class AccountUI extends BaseUI implements android.view.View.OnClickListen
 	 */
 	private void goMyFamiliarDriver() {
 		Intent intent = new Intent(context, MyFamiliarDriverUI.class);
-		intent.putExtra("from", 1);
+		intent.putExtra("from", MyFamiliarDriverEntry.FROM_ACCOUNT);
 		startActivity(intent);
 	}
 

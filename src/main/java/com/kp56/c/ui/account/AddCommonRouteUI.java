@@ -18,6 +18,8 @@ import com.kp56.c.biz.account.AccountManager;
 import com.kp56.c.biz.info.BizInfoManager;
 import com.kp56.c.events.account.AddCommonRouteEvent;
 import com.kp56.c.events.account.UpdateCommonRouteEvent;
+import com.kp56.c.model.account.CommonRouteState;
+import com.kp56.c.model.account.EditCommonRouteType;
 import com.kp56.c.model.addr.CommonRoute;
 import com.kp56.c.ui.location.SearchAddressUI;
 import com.kp56.ui.BaseUI;
@@ -52,7 +54,7 @@ public class AddCommonRouteUI extends BaseUI implements View.OnClickListener {
 
 		from = getIntent().getIntExtra("from", 0);
 
-		if (2 == from) {
+		if (EditCommonRouteType.MODIFY_COMMON_ROUTE == from) {
 			commonRoute = (CommonRoute) IntentEx.get(getIntent().getIntExtra("selectCommonRoute", 0));
 		}
 
@@ -83,9 +85,9 @@ public class AddCommonRouteUI extends BaseUI implements View.OnClickListener {
 	}
 
 	public void showContent() {
-		if (1 == from) {
+		if (EditCommonRouteType.ADD_COMMON_ROUTE == from) {
 			UiUtils.gone(tvStartAddrDetailView, tvEndAddrDetailView);
-		} else if (2 == from) {
+		} else if (EditCommonRouteType.MODIFY_COMMON_ROUTE == from) {
 			// When editing, routeName must be non-null, because its length sets the cursor
 			// position.
 			etInputCommonRouteName.setText(commonRoute.routeName);
@@ -109,7 +111,7 @@ public class AddCommonRouteUI extends BaseUI implements View.OnClickListener {
 			UiUtils.visible(tvEndAddrDetailView);
 
 			// type 1 marks the default route; any other value shows unchecked.
-			if (1 == commonRoute.type) {
+			if (CommonRouteState.DEFAULT == commonRoute.type) {
 				defaultRouteCheckBox.setImageResource(R.drawable.radio_yes);
 			} else {
 				defaultRouteCheckBox.setImageResource(R.drawable.radio_no);
@@ -154,7 +156,7 @@ public class AddCommonRouteUI extends BaseUI implements View.OnClickListener {
 		if (0 == event.status) {
 			// Only a route saved as default is pushed to BizInfoManager, with the routeId returned
 			// for it.
-			if (1 == event.defaultType) {
+			if (CommonRouteState.DEFAULT == event.defaultType) {
 				// 本地更新默认路线
 				commonRoute.type = event.defaultType;
 				commonRoute.routeId = event.routeId;
@@ -169,9 +171,9 @@ public class AddCommonRouteUI extends BaseUI implements View.OnClickListener {
 		closeNetProgressDlg();
 
 		// A reply with another query value still closes the dialog but is otherwise ignored.
-		if (2 == event.query) { // 修改常用路线的
+		if (EditCommonRouteType.MODIFY_COMMON_ROUTE == event.query) { // 修改常用路线的
 			if (0 == event.status) {
-				if (1 == event.defaultType) {
+				if (CommonRouteState.DEFAULT == event.defaultType) {
 					// 本地更新默认路线
 					commonRoute.type = event.defaultType;
 					BizInfoManager.getInstance().onCommonRoute(commonRoute);
@@ -200,13 +202,13 @@ public class AddCommonRouteUI extends BaseUI implements View.OnClickListener {
 			}
 
 			else {
-				if (1 == from) {
+				if (EditCommonRouteType.ADD_COMMON_ROUTE == from) {
 					// The progress dialog is shown only when addCommonRoute returns true.
 					if (AccountManager.getInstance().addCommonRoute(commonRoute, commonRoute.type)) {
 						showNetProgressDlg();
 					}
-				} else if (2 == from) {
-					if (AccountManager.getInstance().updCommonRoute(commonRoute, 2, commonRoute.type)) {
+				} else if (EditCommonRouteType.MODIFY_COMMON_ROUTE == from) {
+					if (AccountManager.getInstance().updCommonRoute(commonRoute, EditCommonRouteType.MODIFY_COMMON_ROUTE, commonRoute.type)) {
 						showNetProgressDlg();
 					}
 				}
@@ -219,11 +221,11 @@ public class AddCommonRouteUI extends BaseUI implements View.OnClickListener {
 
 	public void onDefaultRouteClick() {
 		// Only toggles the local flag. The server sees it on save.
-		if (1 == commonRoute.type) {
-			commonRoute.type = 0;
+		if (CommonRouteState.DEFAULT == commonRoute.type) {
+			commonRoute.type = CommonRouteState.USE;
 			defaultRouteCheckBox.setImageResource(R.drawable.radio_no);
 		} else {
-			commonRoute.type = 1;
+			commonRoute.type = CommonRouteState.DEFAULT;
 			defaultRouteCheckBox.setImageResource(R.drawable.radio_yes);
 		}
 	}

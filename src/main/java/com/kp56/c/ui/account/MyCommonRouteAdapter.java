@@ -10,6 +10,8 @@ import com.jframe.utils.common.StringUtils;
 import com.jframe.utils.common.UiUtils;
 import com.kp56.c.R;
 import com.kp56.c.biz.account.AccountManager;
+import com.kp56.c.model.account.CommonRouteState;
+import com.kp56.c.model.account.EditCommonRouteType;
 import com.kp56.c.model.addr.CommonRoute;
 
 import java.util.ArrayList;
@@ -88,7 +90,7 @@ public class MyCommonRouteAdapter extends BaseAdapter {
 		commonRoute = (CommonRoute) getItem(position);
 		// Visibility is set in both branches because a recycled row keeps the state of its
 		// previous route.
-		if(1 == commonRoute.type) {
+		if(CommonRouteState.DEFAULT == commonRoute.type) {
 			UiUtils.visible(holder.ivDefaultCommonRoute);
 		} else {
 			UiUtils.gone(holder.ivDefaultCommonRoute);
@@ -117,7 +119,7 @@ public class MyCommonRouteAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				AccountManager.getInstance().delCommonRoute(delRouteId, 2, 3, delRouteType);
+				AccountManager.getInstance().delCommonRoute(delRouteId, CommonRouteState.NON_USE, EditCommonRouteType.DELETE_COMMON_ROUTE, delRouteType);
 			}
 		});
 		return convertView;

@@ -20,6 +20,8 @@ import com.kp56.c.R;
 import com.kp56.c.biz.account.AccountManager;
 import com.kp56.c.events.account.QueryCommonRouteEvent;
 import com.kp56.c.events.account.UpdateCommonRouteEvent;
+import com.kp56.c.model.account.EditCommonRouteType;
+import com.kp56.c.model.account.MyCommonRouteEntry;
 import com.kp56.c.model.addr.CommonRoute;
 import com.kp56.ui.BaseUI;
 
@@ -111,7 +113,7 @@ public class MyCommonRouteUI extends BaseUI implements
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.btn_add_common_addr:
-			goEditCommonRoute(1);
+			goEditCommonRoute(EditCommonRouteType.ADD_COMMON_ROUTE);
 			break;
 		case R.id.titlebarButtonL:
 			finish();
@@ -123,9 +125,9 @@ public class MyCommonRouteUI extends BaseUI implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		selectCommonRoute = (CommonRoute) parent.getAdapter().getItem(position);
-		if(1 == from) {
-			goEditCommonRoute(2);
-		} else if(2 == from) {
+		if(MyCommonRouteEntry.FROM_ACCOUNT == from) {
+			goEditCommonRoute(EditCommonRouteType.MODIFY_COMMON_ROUTE);
+		} else if(MyCommonRouteEntry.FROM_ORDER_MAIN == from) {
 			Intent data = new Intent();
 			// Only the hash code travels in the intent. The route itself is kept in IntentEx under
 			// that key for the receiver to look up.
@@ -155,12 +157,12 @@ public class MyCommonRouteUI extends BaseUI implements
 
 	public void goEditCommonRoute(int type) {
 		Intent data = new Intent();
-		if(1 == type) {
-			data.putExtra("from", 1);
-		} else if(2 == type) {
+		if(EditCommonRouteType.ADD_COMMON_ROUTE == type) {
+			data.putExtra("from", EditCommonRouteType.ADD_COMMON_ROUTE);
+		} else if(EditCommonRouteType.MODIFY_COMMON_ROUTE == type) {
 			IntentEx.put(selectCommonRoute.hashCode(), selectCommonRoute);
 			data.putExtra("selectCommonRoute", selectCommonRoute.hashCode());
-			data.putExtra("from", 2);
+			data.putExtra("from", EditCommonRouteType.MODIFY_COMMON_ROUTE);
 		}
 		data.setClass(this, AddCommonRouteUI.class);
 		startActivity(data);
@@ -199,8 +201,8 @@ public class MyCommonRouteUI extends BaseUI implements
 	}
 
 	public void onEventMainThread(UpdateCommonRouteEvent event) {
-		// A successful route update (query 3) triggers a full reload from the first page.
-		if(QUERY_FOR_REFRESH == event.query 
+		// A successful route delete triggers a full reload from the first page.
+		if(EditCommonRouteType.DELETE_COMMON_ROUTE == event.query 
 				&& 0 == event.status) {
 			queryMyCommonRoutes(QUERY_FOR_INIT);
 		}

@@ -26,6 +26,7 @@ import com.kp56.c.biz.order.OrderManager;
 import com.kp56.c.common.ConfigDataHelper;
 import com.kp56.c.events.order.CreateOrderEvent;
 import com.kp56.c.model.account.Customization;
+import com.kp56.c.model.account.MyFamiliarDriverEntry;
 import com.kp56.c.ui.account.NameSettingUI;
 import com.kp56.c.ui.widget.InputReceiverDialog;
 import com.kp56.c.ui.widget.InputReturnMoneyDialog;
@@ -390,7 +391,7 @@ public class CreateCustomizationUI extends BaseUI implements View.OnClickListene
 					dialog.dismiss();
 					
 					Intent data = new Intent();
-					data.putExtra("from", 2);
+					data.putExtra("from", MyFamiliarDriverEntry.FROM_ORDER_MAIN);
 					data.setClass(context, MyFamiliarDriverUI.class);
 					// This request code is the send button id, which onActivityResult matches to
 					// onResultFamiliarDriver.

@@ -55,6 +55,8 @@ import com.kp56.c.common.ConfigDataHelper;
 import com.kp56.c.events.order.CalcPriceEvent;
 import com.kp56.c.events.order.CreateOrderEvent;
 import com.kp56.c.events.order.QueryVehicleAroundEvent;
+import com.kp56.c.model.account.MyCommonRouteEntry;
+import com.kp56.c.model.account.MyFamiliarDriverEntry;
 import com.kp56.c.model.addr.CommonRoute;
 import com.kp56.c.model.car.CarType;
 import com.kp56.c.model.car.LoadLevel;
@@ -513,7 +515,7 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					Intent data = new Intent();
-					data.putExtra("from", 2);
+					data.putExtra("from", MyFamiliarDriverEntry.FROM_ORDER_MAIN);
 					data.setClass(context, MyFamiliarDriverUI.class);
 					// The view id doubles as a request code here, and as the confirm dialog's
 					// bizCode, so onActivityResult and onConfirmDlgOk both key on
@@ -971,7 +973,7 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 				startActivity(intent);
 			}else{
 				Intent intent = new Intent(this, MyCommonRouteUI.class);
-				intent.putExtra("from", 2);
+				intent.putExtra("from", MyCommonRouteEntry.FROM_ORDER_MAIN);
 				startActivityForResult(intent, v.getId());
 			}
 		}

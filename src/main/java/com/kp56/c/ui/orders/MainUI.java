@@ -33,6 +33,9 @@ import com.kp56.c.events.order.CloseGrabProgressDlgEvent;
 import com.kp56.c.events.order.CreateOrderEvent;
 import com.kp56.c.events.order.QueryGrabDriverEvent;
 import com.kp56.c.model.account.Customization;
+import com.kp56.c.model.account.InputReceiverEntry;
+import com.kp56.c.model.account.MyCommonRouteEntry;
+import com.kp56.c.model.account.MyFamiliarDriverEntry;
 import com.kp56.c.model.addr.CommonRoute;
 import com.kp56.c.model.car.CarType;
 import com.kp56.c.model.car.LoadLevel;
@@ -710,7 +713,7 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					Intent data=new Intent();
-					data.putExtra("from", 2);
+					data.putExtra("from", MyFamiliarDriverEntry.FROM_ORDER_MAIN);
 					data.setClass(context, MyFamiliarDriverUI.class);
 					// The result returns under R.id.btn_send_now and is handled in
 					// onResultFamiliarDriver.
@@ -766,7 +769,7 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 				startActivity(intent);
 			}else{
 				Intent intent = new Intent(this, MyCommonRouteUI.class);
-				intent.putExtra("from", 2);
+				intent.putExtra("from", MyCommonRouteEntry.FROM_ORDER_MAIN);
 				startActivityForResult(intent,v.getId());
 			}
 		}
@@ -832,7 +835,7 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 	
 	private void goInputEndAddrAndReceiver(View v){
 		Intent intent = new Intent(this, ReceiverInputUI.class);
-		intent.putExtra("from", 2);
+		intent.putExtra("from", InputReceiverEntry.FROM_ORDER_MAIN);
 		if(commonRoute!=null){
 			// Only the hash key travels in the intent. The route itself is registered in IntentEx
 			// under that key, which is the same way results come back through getIntExtra keys.

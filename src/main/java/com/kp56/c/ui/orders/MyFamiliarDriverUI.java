@@ -21,6 +21,7 @@ import com.kp56.c.biz.order.OrderManager;
 import com.kp56.c.events.order.AddFamiliarDriverEvent;
 import com.kp56.c.events.order.DelFamiliarDriverEvent;
 import com.kp56.c.events.order.QueryFamiliarDriverEvent;
+import com.kp56.c.model.account.MyFamiliarDriverEntry;
 import com.kp56.c.model.car.Vehicle;
 import com.kp56.c.ui.widget.AddFamiliarDriverDialog;
 import com.kp56.ui.BaseUI;
@@ -156,7 +157,7 @@ public class MyFamiliarDriverUI extends BaseUI implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (2 == from) {
+		if (MyFamiliarDriverEntry.FROM_ORDER_MAIN == from) {
 			selectFamiliarDriver = (Vehicle) parent.getAdapter().getItem(
 					position);
 			StringBuilder sb = new StringBuilder();

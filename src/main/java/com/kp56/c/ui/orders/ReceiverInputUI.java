@@ -22,6 +22,7 @@ import com.kp56.c.R;
 import com.kp56.c.biz.address.AddressManager;
 import com.kp56.c.biz.order.OrderCenter;
 import com.kp56.c.events.address.HisReceiverEvent;
+import com.kp56.c.model.account.InputReceiverEntry;
 import com.kp56.c.model.addr.AddressHis;
 import com.kp56.c.model.addr.CommonRoute;
 import com.kp56.c.ui.location.SearchAddressUI;
@@ -86,7 +87,7 @@ public class ReceiverInputUI extends BaseUI implements OnClickListener {
 	 * the common route's end address. Any other value leaves the fields blank.
 	 */
 	private void initContent() {
-		if(2 == from) {
+		if(InputReceiverEntry.FROM_ORDER_MAIN == from) {
 			endLoc = OrderCenter.getInstance().getEndLoc();
 			refreshLocationView();
 
@@ -101,7 +102,7 @@ public class ReceiverInputUI extends BaseUI implements OnClickListener {
 				etReceiverPhonenum.setText(receiverPhone);
 			}
 		}
-		else if(1 == from) {
+		else if(InputReceiverEntry.FROM_EDIT_COMMON_ROUTE == from) {
 			refreshLocationView();
 		}
 	}
@@ -173,7 +174,7 @@ public class ReceiverInputUI extends BaseUI implements OnClickListener {
 	 */
 	private void goSearchLocation(int viewId) {
 		String keyword = null;
-		if(2 == from) {
+		if(InputReceiverEntry.FROM_ORDER_MAIN == from) {
 			if(endLoc != null) {
 				keyword = endLoc.name;
 				if(keyword == null) {
@@ -181,7 +182,7 @@ public class ReceiverInputUI extends BaseUI implements OnClickListener {
 				}
 			}
 		}
-		else if(1 == from) {
+		else if(InputReceiverEntry.FROM_EDIT_COMMON_ROUTE == from) {
 			if(commonRoute != null) {
 				keyword = commonRoute.endAddrName;
 				if(keyword == null) {
