@@ -150,7 +150,7 @@ public class BootUI extends BaseUI {
 			// Marked before dispatchUI, which checks isAppFirstOpen again.
 			UsageHelper.setAppOpened();
 			dispatchUI();
-		} else if (1 == requestCode) {
+		} else if (REQ_LOGIN == requestCode) {
 			dispatchUI();
 		}
 	}

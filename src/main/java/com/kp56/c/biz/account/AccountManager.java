@@ -233,9 +233,9 @@ public class AccountManager extends BaseAccountManager {
 	}
 
 	public void onEvent(ConnectivityEvent event){
-		// When connectivity returns (connEvent 1) and no one is logged in, this retries auto-login
+		// When connectivity returns (CONNECTED) and no one is logged in, this retries auto-login
 		// with the same credential check used at startup.
-		if (!KpSession.getInstance().isLoggedIn() && 1 == event.connEvent){
+		if (!KpSession.getInstance().isLoggedIn() && ConnectivityEvent.CONNECTED == event.connEvent){
 			Account acct = KpSession.getInstance().getSavedAccount();
 			if (acct != null && acct.userId != null && acct.tokenId != null
 					&& acct.token != null) {

@@ -4,6 +4,7 @@ import com.jframe.utils.common.StringUtils;
 import com.kp56.c.db.dao.AddressHisDao;
 import com.kp56.c.events.address.HisReceiverEvent;
 import com.kp56.c.model.addr.AddressHis;
+import com.kp56.c.model.addr.OrderAddr;
 import com.kp56.model.order.Order;
 
 import de.greenrobot.event.EventBus;
@@ -86,7 +87,7 @@ public class AddressManager {
     private void queryReceiverHisImpl() {
         // Type 1 history is wrapped in HisReceiverEvent, so subscribers can tell it apart from the
         // plain list that queryAddrHis posts.
-        List<AddressHis> hislist = dao.queryAddrHis(1);
+        List<AddressHis> hislist = dao.queryAddrHis(OrderAddr.TYPE_END);
         if (hislist != null && !hislist.isEmpty()) {
             HisReceiverEvent event = new HisReceiverEvent(hislist);
             EventBus.getDefault().post(event);
@@ -94,7 +95,7 @@ public class AddressManager {
     }
 
     private AddressHis genStartAddrHis(Order order) {
-        AddressHis addrHis = new AddressHis(0);
+        AddressHis addrHis = new AddressHis(OrderAddr.TYPE_START);
         addrHis.addrName = order.startAddrName;
         addrHis.addr = order.startAddr;
         addrHis.lat = order.startLat;
@@ -103,7 +104,7 @@ public class AddressManager {
     }
 
     private AddressHis genEndAddrHis(Order order) {
-        AddressHis addrHis = new AddressHis(1);
+        AddressHis addrHis = new AddressHis(OrderAddr.TYPE_END);
         addrHis.addrName = order.endAddrName;
         addrHis.addr = order.endAddr;
         addrHis.lat = order.endLat;
@@ -143,7 +144,7 @@ public class AddressManager {
             AddressHis next = iterator.next();
             if (StringUtils.isEqual(addrHis.addr,next.addr)
                     && StringUtils.isEqual(addrHis.addrName, next.addrName)) {
-                if (1 == addrHis.type) {
+                if (OrderAddr.TYPE_END == addrHis.type) {
                     if (StringUtils.isEqual(addrHis.name, next.name)
                             && StringUtils.isEqual(addrHis.phone, next.phone)) {
                         return next;

@@ -305,7 +305,7 @@ public class BizInfoManager {
                 UsageHelper.saveCarTypeVersion(resp.version);
                 if (!CollectionsUtils.isEmpty(resp.businessMap)) {
                     ConfigDataHelper.saveConfigsData(resp.businessMap);
-                    if (resp.businessMap.containsKey("activeVer")) {
+                    if (resp.businessMap.containsKey(ConfigDataHelper.ACTIVE_VERSION)) {
                         UsageHelper.setActivityNotRead();
                         NewActivityEvent event = new NewActivityEvent();
                         EventBus.getDefault().post(event);

@@ -11,8 +11,8 @@ public class CreateOrderListener extends BaseResponseListener implements Respons
 
     @Override
     public void onResponse(CreateOrderResponse response) {
-        // toastErr is false only for status 88. It is set before dealCommnBiz runs.
-        toastErr = response.status != 88;
+        // toastErr is false only for STATUS_MAY_DUPLICATE. It is set before dealCommnBiz runs.
+        toastErr = response.status != CreateOrderEvent.STATUS_MAY_DUPLICATE;
         dealCommnBiz(response);
         CreateOrderEvent event = new CreateOrderEvent(response);
         EventBus.getDefault().post(event);

@@ -15,6 +15,7 @@ import com.kp56.events.order.RefreshOrderStateEvent;
 import com.kp56.events.pay.OnlinePayResultEvent;
 import com.kp56.events.push.PushEventOrderState;
 import com.kp56.model.order.Order;
+import com.kp56.model.order.OrderState;
 import com.kp56.net.KpSession;
 
 import de.greenrobot.event.EventBus;
@@ -83,7 +84,7 @@ public class OrderCenter {
         if (order != null) {
             if (order.vehicleId == null) {
                 order.vehicleId = car.driverId;
-                order.orderState = 2;
+                order.orderState = OrderState.ACCEPTED;
                 order.driverName = car.driverName;
                 order.driverPhone = car.driverTel;
                 order.plateNum = car.plateNum;

@@ -19,9 +19,6 @@ import java.util.List;
 public class AddressHisDao {
 	
 	private final String TAG = AddressHisDao.class.getSimpleName();
-	/**
-	 * updTime names addr_his directly, so a rename must change both places.
-	 */
 	private String table = "addr_his";
 	private SQLiteDatabase db;
 	
@@ -74,7 +71,7 @@ public class AddressHisDao {
 		
 		try
 		{
-			db.update("addr_his", cvs, whereClause, null);
+			db.update(table, cvs, whereClause, null);
 		}
 		catch (SQLiteException e)
 		{

@@ -96,9 +96,9 @@ public class LoginUI extends BaseLoginUI {
 	// ======================================================
 	
 	public void onEventMainThread(LoginEvent evt) {
-		// Events with mode 2 are ignored completely, and they leave the progress dialog open.
+		// Events with MODE_AUTO are ignored completely, and they leave the progress dialog open.
 		// Every other mode closes the dialog before the status is checked.
-		if(2 != evt.mode) {
+		if(LoginEvent.MODE_AUTO != evt.mode) {
 			closeNetProgressDlg();
 		} else {
 			return;

@@ -154,9 +154,9 @@ public class ShareActivityUI extends BaseUI implements View.OnClickListener, Pla
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 1 reaches onResultLogin. There, a cancelled result reloads the share
+		// Only REQ_LOGIN reaches onResultLogin. There, a cancelled result reloads the share
 		// page.
-		if( 1 ==requestCode){ 
+		if( REQ_LOGIN ==requestCode){ 
 			onResultLogin(resultCode);
 		}
 	}

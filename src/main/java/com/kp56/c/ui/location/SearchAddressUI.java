@@ -439,7 +439,7 @@ public class SearchAddressUI extends BaseUI
 	}
 	
 	public void onEventMainThread(LocationEvent event){
-		if(1==event.type && event.location!=null && event.location.city!=null){
+		if(LocationEvent.TYPE_LOCATED==event.type && event.location!=null && event.location.city!=null){
 			city = event.location.city;
 		}
 	}

@@ -293,7 +293,7 @@ public class CreateCustomizationUI extends BaseUI implements View.OnClickListene
 				timeliness = BOOK_CAR;
 				queryDetail();
 			}
-		}else if(88 == event.status){
+		}else if(CreateOrderEvent.STATUS_MAY_DUPLICATE == event.status){
 			showConfirmDlg(R.id.customization_btn_send_now, null, getString(R.string.duplicate_order_confirm), getString(R.string.create_same_order_again), true);
 		}
 	}
@@ -326,7 +326,7 @@ public class CreateCustomizationUI extends BaseUI implements View.OnClickListene
 		OrderCenter.getInstance().putOrder(order);
 		Intent intent = new Intent();
 		intent.putExtra("orderId", order.orderId);
-		intent.putExtra("from", 1);
+		intent.putExtra("from", OrderDetailUI.FROM_CREATE);
 		intent.putExtra("timeliness", timeliness);
 		intent.setClass(this, OrderDetailUI.class);
 		startActivity(intent);

@@ -764,9 +764,9 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 	
 	
 	public void onEventMainThread(LocationEvent event) {
-		// Only type 1 is handled. The first such fix stops location updates, becomes the start and
+		// Only TYPE_LOCATED is handled. The first such fix stops location updates, becomes the start and
 		// the default location, and sets up the map; later fixes are another screen's.
-		if (1 == event.type && defaultLoc == null) {
+		if (LocationEvent.TYPE_LOCATED == event.type && defaultLoc == null) {
 			String city = event.location.city;
 			tvHomeCity.setText(city);
 			LocationHelper.getInstance().stop();
@@ -865,8 +865,8 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 				timeliness = BOOK_CAR;
 				queryDetail();
 			}
-		} else if (88 == event.status) {
-			// Status 88 asks the user to confirm a duplicate order; confirming comes back through
+		} else if (CreateOrderEvent.STATUS_MAY_DUPLICATE == event.status) {
+			// STATUS_MAY_DUPLICATE asks the user to confirm a duplicate order; confirming comes back through
 			// onConfirmDlgOk with this bizCode and resends with force set.
 			showConfirmDlg(R.id.btn_send_now, null, getString(R.string.duplicate_order_confirm), getString(R.string.create_same_order_again), true);
 		}
@@ -902,7 +902,7 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 		OrderCenter.getInstance().putOrder(order);
 		Intent intent = new Intent();
 		intent.putExtra("orderId", order.orderId);
-		intent.putExtra("from", 1);
+		intent.putExtra("from", OrderDetailUI.FROM_CREATE);
 		intent.putExtra("timeliness", timeliness);
 		intent.setClass(this, OrderDetailUI.class);
 		startActivity(intent);
@@ -1194,9 +1194,9 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 	}
 	
 	private void onResultFamiliarDriver(int resultCode, Intent data) {
-		// Only resultCode -1 continues; the chosen drivers in "vids" are sent with force set to
+		// Only RESULT_OK continues; the chosen drivers in "vids" are sent with force set to
 		// true.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			String vids = data.getStringExtra("vids");
 			boolean syncResult = OrderManager.getInstance().createOrder(order, true,vids);
 			if(syncResult){

@@ -291,9 +291,9 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 	}
 	
 	public void onEventMainThread(LocationEvent event){
-		// Only type 1 events are handled. Location updates are stopped on the first one, and that
-		// location becomes the start point unless a common route gives the start.
-		if(1==event.type){
+		// Only TYPE_LOCATED events are handled. Location updates are stopped on the first one, and
+		// that location becomes the start point unless a common route gives the start.
+		if(LocationEvent.TYPE_LOCATED==event.type){
 			LocationHelper.getInstance().stop();
 			if(!isCommonRoute){
 				OrderCenter.getInstance().setStartLoc(event.location);
@@ -365,7 +365,7 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 			}else{//later
 	        	showConfirmDlg(1, R.string.booking_orders_success,false);
 			}
-		}else if(88==event.status){// duplicate order
+		}else if(CreateOrderEvent.STATUS_MAY_DUPLICATE==event.status){// duplicate order
 			showConfirmDlg(R.id.btn_send_now, null, getString(R.string.duplicate_order_confirm), getString(R.string.create_same_order_again),true);
 		}
 	}
@@ -882,8 +882,8 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 	}
 	
 	private void onResultFamiliarDriver(int resultCode, Intent data) {
-		// On -1 the chosen vehicle ids in "vids" are sent with force set to true.
-		if(-1==resultCode){
+		// On RESULT_OK the chosen vehicle ids in "vids" are sent with force set to true.
+		if(RESULT_OK==resultCode){
 			Order inputtingOrder=isCustomizeMode?customization:order;
 			String vids=data.getStringExtra("vids");
 			boolean createResult=OrderManager.getInstance().createOrder(inputtingOrder,true,vids);
@@ -895,9 +895,9 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 	}
 
 	private void onResultCancelOrder(int resultCode) {
-		// Any result other than -1 from the cancel screen clears the payer choice and closes the
+		// Any result other than RESULT_OK from the cancel screen clears the payer choice and closes the
 		// grab status dialog.
-		if(-1!=resultCode){
+		if(RESULT_OK!=resultCode){
 			order.payer=-1;
 			selectedPayer.setText("");
 			UiUtils.close(orderGrabStatusDlg);
@@ -1438,7 +1438,7 @@ public class MainUI extends BaseUI implements View.OnClickListener,MyTimePicker.
 		OrderCenter.getInstance().putOrder(order);
 		Intent intent=new Intent();
 		intent.putExtra("orderId", order.orderId);
-		intent.putExtra("from", 1);
+		intent.putExtra("from", OrderDetailUI.FROM_CREATE);
 		intent.setClass(this, OrderDetailUI.class);
 		startActivity(intent);
 	}

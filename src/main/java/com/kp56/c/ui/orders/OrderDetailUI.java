@@ -229,9 +229,9 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
     private void showPushProgressView() {
         // Timeliness 1 waits for a driver with a countdown, 2 shows the booking-success panel, and
         // any other value hides all waiting panels.
-        if (1 == timeliness) {
+        if (HomeUI.USE_CAR_IMMEDIATELY == timeliness) {
             showProgressView();
-        } else if (2 == timeliness) {
+        } else if (HomeUI.BOOK_CAR == timeliness) {
             UiUtils.visible(bookingOrderSuccesLayout);
             UiUtils.gone(progressLayout, timeOutLayout);
         } else {
@@ -242,7 +242,7 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
     private void initMapView() {
         mapView = (MapView) findViewById(R.id.order_detail_mapview);
         mBaiduMap = mapView.getMap();
-        mBaiduMap.setMapType(1);
+        mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         // 初始化搜索模块，注册事件监听
         search.setOnGetRoutePlanResultListener(this);
         mBaiduMap.setOnMapStatusChangeListener(this);
@@ -923,9 +923,9 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
     }
 
     private void onResultCancelOrder(int resultCode) {
-        // -1 is Activity.RESULT_OK. Any other result stops the countdown, hides the waiting
-        // panels, turns off the location layer and re-enables pull-to-refresh.
-        if (-1 != resultCode) {
+        // Any result other than RESULT_OK stops the countdown, hides the waiting panels, turns
+        // off the location layer and re-enables pull-to-refresh.
+        if (RESULT_OK != resultCode) {
             stopCountDown();
             UiUtils.gone(progressLayout, timeOutLayout, bookingOrderSuccesLayout);
             mBaiduMap.setMyLocationEnabled(false);

@@ -167,15 +167,15 @@ public class OrderRecordAdapter extends BaseAdapter
 		// 1 shows the amount in yuan, 2 the standard-price label, 3 the negotiable-price label.
 		// Any other value sets no text here.
 		int priceType = order.getPriceType();
-		if(1 == priceType)
+		if(Order.PRICE_AMOUNT == priceType)
 		{
 			holder.price.setText(activity.getString(R.string.some_yuan, order.price));
 		}
-		else if(2 == priceType)
+		else if(Order.PRICE_STANDARD == priceType)
 		{
 			holder.price.setText(R.string.standard_price);
 		}
-		else if(3 == priceType)
+		else if(Order.PRICE_DISCUSS == priceType)
 		{
 			holder.price.setText(R.string.discuss_price);
 		}

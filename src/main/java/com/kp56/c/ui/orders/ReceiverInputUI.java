@@ -325,7 +325,7 @@ public class ReceiverInputUI extends BaseUI implements OnClickListener {
     }
 
 	private void onKeyBack() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 }

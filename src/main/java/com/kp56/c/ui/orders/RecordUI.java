@@ -92,7 +92,7 @@ public class RecordUI extends BaseRecordUI {
 		setTabView();
 		UiUtils.gone(llNoOrder);
 		noMoreData = false;
-		queryOrderRecords(1);
+		queryOrderRecords(QUERY_FOR_INIT);
 	}
 
 	private void switchToInOrder() {
@@ -101,19 +101,19 @@ public class RecordUI extends BaseRecordUI {
 		setTabView();
 		UiUtils.gone(llNoOrder);
 		noMoreData = false;
-		queryOrderRecords(1);
+		queryOrderRecords(QUERY_FOR_INIT);
 	}
 
 	@Override
 	protected void queryOrderRecords(int query) {
 		// query 1 reloads from the start; query 3 always uses offset 0
-		if (1 == query) {
+		if (QUERY_FOR_INIT == query) {
 			adapter.clear();
 			offset=0;
 		}
 		// Other query codes page from the current offset. For example, offset 20 with query 2
 		// requests records starting at 20.
-		int dest= (3==query)?0:offset;
+		int dest= (QUERY_FOR_REFRESH==query)?0:offset;
 		if (OrderManager.getInstance().queryOrderList(query, dest, pageSize, doneFlag, sendRecvType)) {
 			showNetProgressDlg();
 		}else {
@@ -128,11 +128,11 @@ public class RecordUI extends BaseRecordUI {
     	if ( 1 == doneFlag) {
         	IntentEx.put(order.hashCode(), order);
         	data.putExtra("order", order.hashCode());
-        	data.putExtra("from", 2);
+        	data.putExtra("from", OrderDetailUI.FROM_RECORD_COMPLETED);
     	}else {
     		OrderCenter.getInstance().putOrder(order);
     		data.putExtra("orderId", order.orderId);
-    		data.putExtra("from", 3);
+    		data.putExtra("from", OrderDetailUI.FROM_RECORD_UNCOMPLETED);
 		}
     	data.setClass(this, OrderDetailUI.class);
         startActivity(data);
@@ -140,7 +140,7 @@ public class RecordUI extends BaseRecordUI {
     
     @Override
 	public void queryDetail(String orderId) {
-		if (OrderManager.getInstance().queryOrder(orderId, 1)) {
+		if (OrderManager.getInstance().queryOrder(orderId, QUERY_DETAIL)) {
 			showNetProgressDlg();
 		}
 	}
