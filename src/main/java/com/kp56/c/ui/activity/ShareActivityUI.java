@@ -69,7 +69,7 @@ public class ShareActivityUI extends BaseUI implements View.OnClickListener, Pla
 		
 		((TextView)findViewById(R.id.titlebarTV)).setText(R.string.activity_detail);
 		
-		appView = (View) findViewById(R.id.share_activity_app_view);
+		appView = findViewById(R.id.share_activity_app_view);
 		btnShare = (Button)findViewById(R.id.btn_share_activity);
 		btnShare.setOnClickListener(this);
 

@@ -554,15 +554,14 @@ public class CreateCustomizationUI extends BaseUI implements View.OnClickListene
 			ContentResolver contentResolver = getContentResolver();
 			if(data != null){
 				Uri contactData = data.getData(); 
-				// "display_name" and "_id" are ContactsContract column names. Only the first row
-				// of the picked contact is read.
+				// Only the first row of the picked contact is read.
 				Cursor cursor = managedQuery(contactData, null, null, null, null);
 				if(cursor != null){
 					if(cursor.moveToFirst()){
 						//获得联系人的名字
-						String username  = cursor.getString(cursor.getColumnIndex("display_name")); 
+						String username  = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)); 
 						//条件为联系人ID
-						String contactId = cursor.getString(cursor.getColumnIndex("_id"));
+						String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 						Cursor phone = contentResolver.query( 
 						                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, 
 						                 null,
@@ -572,7 +571,7 @@ public class CreateCustomizationUI extends BaseUI implements View.OnClickListene
 						// Every phone row overwrites the receiver, so the contact's last number
 						// wins. A contact with no numbers leaves the receiver unchanged.
 						while (phone.moveToNext()) {
-						     String usernumber = phone.getString(phone.getColumnIndex("data1")); 
+						     String usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)); 
 						     customization.receiverName= username;
 						     customization.receiverPhone = usernumber;
 						     receiverNameView.setText(username);

@@ -25,7 +25,6 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
@@ -791,8 +790,7 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
 				//构建MarkerOption，用于在地图上添加Marker
 				MarkerOptions option = new MarkerOptions().icon(bitmap).position(point);
 				//在地图上添加Marker，并显示
-				@SuppressWarnings("unused")
-				Marker marker = (Marker) mBaiduMap.addOverlay(option);
+				mBaiduMap.addOverlay(option);
 			}
 		}
 	}
@@ -1240,7 +1238,7 @@ public class HomeUI extends BaseUI implements View.OnClickListener, BaiduMap.OnM
     /**
      * Click handler for the views inside the order popup, passed in when it is built.
      */
-    private android.view.View.OnClickListener itemsOnClick = new android.view.View.OnClickListener() {
+    private View.OnClickListener itemsOnClick = new View.OnClickListener() {
         public void onClick(View v) {
         	int id = v.getId();
         	switch (id) {

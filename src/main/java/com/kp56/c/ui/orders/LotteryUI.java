@@ -52,8 +52,7 @@ public class LotteryUI extends BaseUI implements View.OnClickListener {
 			}
 		});
 		mWebView.addJavascriptInterface(new LotteryInterface(this.userId, this.orderId), "userInfo");
-		lotteryUrl = new StringBuilder(String.valueOf(lotteryUrl)).append("?order.orderId=").append(orderId)
-				.append("&order.cstmId=").append(userId).toString();
+		lotteryUrl = lotteryUrl + "?order.orderId=" + orderId + "&order.cstmId=" + userId;
 		mWebView.loadUrl(lotteryUrl);
 	}
 

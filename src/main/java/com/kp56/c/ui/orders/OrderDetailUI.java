@@ -472,7 +472,7 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
                 stLnglat.longitude));
         PlanNode ed = PlanNode.withLocation(new LatLng(eLnglat.latitude,
                 eLnglat.longitude));
-        search.drivingSearch((new DrivingRoutePlanOption()).from(st).to(ed));
+        search.drivingSearch(new DrivingRoutePlanOption().from(st).to(ed));
     }
 
     @Override
