@@ -137,14 +137,6 @@ public class StubServer {
 		return driver("money", orderId, driverId, money).status();
 	}
 
-	/**
-	 * A driver rates the customer of a finished order: points added (negative: taken off); the
-	 * sender gets push 110. Returns the status.
-	 */
-	public int evaluateCustomer(String orderId, String driverId, int points) {
-		return driver("evaluate", orderId, driverId, String.valueOf(points)).status();
-	}
-
 	/** A driver reports where the vehicle is. Returns the status. */
 	public int reportLocation(String driverId, double lat, double lng) {
 		return driver("loc", null, driverId, lat + "," + lng).status();

@@ -61,7 +61,7 @@ public abstract class MyApp extends Application {
 				// the subclass has no event methods
 			}
 			IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(new ConnectivityReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(new ConnectivityReceiver(), filter);

@@ -1,5 +1,5 @@
 // Stand-in for the push service's client API (cn.jpush.android.api.JPushInterface). The push
-// service itself is not rebuilt: init records that it ran; messages reach the app as the
+// service itself is not rebuilt: init does nothing; messages reach the app as the
 // broadcast named below, which tests and tries send to the app's own receiver
 // (com.jframe.push.PushReceiver).
 package cn.jpush.android.api;
@@ -12,13 +12,6 @@ public class JPushInterface {
 	/** String extra holding the message text. */
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
-	private static volatile boolean inited;
-
 	public static void init(Context context) {
-		inited = true;
-	}
-
-	public static boolean isInited() {
-		return inited;
 	}
 }

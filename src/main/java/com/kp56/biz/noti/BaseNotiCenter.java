@@ -32,7 +32,7 @@ public class BaseNotiCenter {
 	protected BaseNotiCenter() {
 		context = MyApp.getContext();
 		manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息通知",
 					NotificationManager.IMPORTANCE_DEFAULT));
 		}
@@ -51,7 +51,7 @@ public class BaseNotiCenter {
 	 */
 	@SuppressWarnings("deprecation")
 	protected Notification.Builder getBuilder() {
-		Notification.Builder b = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL_ID)
+		Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, CHANNEL_ID)
 				: new Notification.Builder(context);
 		int icon = context.getApplicationInfo().icon;
 		b.setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat)
