@@ -361,7 +361,7 @@ public class CreateCustomizationUI extends BaseUI implements View.OnClickListene
 					// familiar 0 creates the order at once; 1 first asks about familiar drivers.
 					// Any other value does nothing.
 					familiar = KpSession.getInstance().getOnlineAccount().familiar;
-					if(familiar == 0){
+					if(familiar == HomeUI.NOT_HAVE_FAMILIAR_DRIVER){
 						boolean syncResult = OrderManager.getInstance().createOrder(customization, force, null);
 						if (syncResult) {
 							showNetProgressDlg();
@@ -369,7 +369,7 @@ public class CreateCustomizationUI extends BaseUI implements View.OnClickListene
 							// send twice.
 							btnSendNow.setEnabled(false);
 						}
-					}else if(1 == familiar){
+					}else if(HomeUI.HAVE_FAMILIAR_DRIVER == familiar){
 						sendFamiliarDriver();
 					}
 				}

@@ -312,11 +312,11 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
     protected void showStateView() {
         super.showStateView();
         // Price changes are offered only to the sending side, only for non-tailored unpaid orders
-        // in state 2, and only when priceType is not 2. inVisible keeps the button's space in the
-        // layout, while gone removes it.
+        // in state 2, and only when priceType is not PRICE_STANDARD. inVisible keeps the button's
+        // space in the layout, while gone removes it.
         if (1 == sendRecvType && 0 == order.tailorFlag
                 && 2 == order.orderState && 0 == order.payState
-                && 2 != order.getPriceType()) {
+                && Order.PRICE_STANDARD != order.getPriceType()) {
             UiUtils.visible(btnModifyPrice);
         } else {
             UiUtils.inVisible(btnModifyPrice);
@@ -412,7 +412,7 @@ public class OrderDetailUI extends BaseOrderDetailUI implements View.OnClickList
                         || 4 == order.orderState
                         || 5 == order.orderState
                         || 6 == order.orderState) &&
-                2 != order.getPriceType()) {
+                Order.PRICE_STANDARD != order.getPriceType()) {
 
             if (!StringUtils.isEqual(order.senderPhone, order.receiverPhone)) {
                 // Payer 0 pays from the sending side and payer 1 from the receiving side. Only the
