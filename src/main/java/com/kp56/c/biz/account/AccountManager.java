@@ -223,9 +223,9 @@ public class AccountManager extends BaseAccountManager {
 
 				BaseNotiCenter.getInstance().notifyNewTicket(ticket);
 			}
-			// With flag 1, customizations are fetched only when none are cached, which avoids a
-			// repeat query.
-			if (1 == event.flag &&
+			// With FLAG_CUSTOMIZE, customizations are fetched only when none are cached, which
+			// avoids a repeat query.
+			if (Account.FLAG_CUSTOMIZE == event.flag &&
 					CollectionsUtils.isEmpty(BizInfoManager.getInstance().getCustomizations())){
 				BizInfoManager.getInstance().queryCustomizations();
 			}
